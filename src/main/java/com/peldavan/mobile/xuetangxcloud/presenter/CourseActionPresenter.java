@@ -1,0 +1,52 @@
+package com.peldavan.mobile.xuetangxcloud.presenter;
+
+import android.content.Context;
+
+import com.peldavan.mobile.xuetangxcloud.API.ApiFactory;
+import com.peldavan.mobile.xuetangxcloud.API.CloudApi;
+import com.peldavan.mobile.xuetangxcloud.model.bean.NoBodyEntity;
+import com.peldavan.mobile.xuetangxcloud.presenter.callback.DataCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class CourseActionPresenter {
+    private CloudApi api;
+    private Context context;
+
+    public CourseActionPresenter(Context context) {
+        this.context = context;
+        api = ApiFactory.createApi();
+    }
+    /**
+     * Marks a notification read for the given url and api_type. The url handed back to the
+     * callback is taken from the request itself.
+     */
+    public void requestAction(String url, String api_type,final DataCallback<Object> callback){
+        Map<String,String> option = new HashMap<>();
+
+
+        api.markNotificationRead(url,api_type)
+                .a(new Callback<NoBodyEntity>() {
+                    @Override
+                    public void onResponse(Call<NoBodyEntity> call, Response<NoBodyEntity> response) {
+                        // Only a successful response reaches the callback; any other response
+                        // calls neither onSuccess nor onFailure. onSuccess receives the whole
+                        // Response, not its body.
+                        if(response.isSuccessful()){
+                            callback.onSuccess(call.c().a().toString(),response);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<NoBodyEntity> call, Throwable t) {
+                        callback.onFailure(call.c().a().toString(),t);
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,198 @@
+package com.peldavan.mobile.xuetangxcloud.view.fragment.download2;
+
+import android.text.TextUtils;
+
+import com.peldavan.mobile.xuetangxcloud.API.UrlsContants;
+import com.peldavan.mobile.xuetangxcloud.model.table.TableCourseInfoBean;
+import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
+import com.peldavan.mobile.xuetangxcloud.util.AccountUtils;
+import com.peldavan.mobile.xuetangxcloud.util.download.DownloadTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class DownloadCourseItem {
+	private String courseId;
+	private String courseName;
+	private int count = 0;
+	private String thumbnail;
+	private boolean hasCompleted;
+
+	private boolean selected;
+	private boolean paused;
+
+	private DownloadTask downloadManager;
+
+	/**
+	 * Sets up the item from one download row: a new DownloadTask holding only this bean, with
+	 * paused reset. A non-empty cacheMap supplies the thumbnail even when it has no entry for the
+	 * course. Only a null or empty map leads to the course_info query. Failures there are
+	 * swallowed and leave thumbnail unchanged.
+	 */
+	public DownloadCourseItem bind(TableDownloadBean bean, ConcurrentHashMap<String, String> cacheMap, boolean selected) {
+		this.selected = selected;
+		courseId = bean.courseId;
+		courseName = bean.courseName;
+		paused = false;
+		DownloadTask downloadTask = new DownloadTask();
+		downloadTask.addBean(bean);
+		setDownloadManager(downloadTask);
+
+		try {
+			if(null != cacheMap && !cacheMap.isEmpty()) {
+				thumbnail = cacheMap.get(bean.courseId);
+			} else {
+				TableCourseInfoBean courseInfoBean = new TableCourseInfoBean();
+				ArrayList<TableCourseInfoBean> arrayList = courseInfoBean.query(null,
+						"course_id=?", new String[]{bean.courseId},
+						null, null, null);
+				if(arrayList != null && arrayList.size() > 0) {
+					courseInfoBean = arrayList.get(0);
+					thumbnail = courseInfoBean.courseThumbNail;
+				}
+			}
+		} catch(Exception ignored) {
+
+		}
+		return this;
+	}
+
+	public void setDownloadManager(DownloadTask downloadManager) {
+		this.downloadManager = downloadManager;
+	}
+
+	public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
+	}
+
+	/**
+	 * True when at least one sequence has all of its beans at status 2. Beans are grouped by
+	 * sequenceId first, so an empty bean list gives false. The result is also stored in
+	 * hasCompleted.
+	 */
+	public boolean hasCompletedSequence() {
+		boolean completed = false;
+		List<TableDownloadBean> list = downloadManager.getBeans();
+		ConcurrentHashMap<String, List<TableDownloadBean>> map = new ConcurrentHashMap<String, List<TableDownloadBean>>();
+
+		hasCompleted = false;
+
+		for(TableDownloadBean aList : list) {
+			List<TableDownloadBean> beans = map.get(aList.sequenceId);
+			if(beans == null) {
+				beans = new ArrayList<TableDownloadBean>();
+				beans.add(aList);
+				map.put(aList.sequenceId, beans);
+			} else {
+				beans.add(aList);
+			}
+		}
+
+		Set<String> keySet = map.keySet();
+
+		for (String aKeySet : keySet) {
+			List<TableDownloadBean> value = map.get(aKeySet);
+			completed = true;
+			for (TableDownloadBean aValue : value) {
+				// status 2 means the download has finished
+				if (aValue.downloadStatus != 2) {
+					completed = false;
+					break;
+				}
+			}
+			if (completed) {
+				hasCompleted = true;
+				break;
+			}
+		}
+		return hasCompleted;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+
+	public void cancel() {
+		downloadManager.cancel();
+	}
+
+	public boolean getSelected() {
+		return selected;
+	}
+
+	public String getThumbnailUrl() {
+		return !TextUtils.isEmpty(thumbnail) && thumbnail.startsWith("http://") ? thumbnail
+				: String.format(UrlsContants.getBase_url(), AccountUtils.getBaseUrlParam()) + thumbnail;
+	}
+
+	public String getCourseName() {
+		return courseName;
+	}
+
+	public void setCourseName(String courseName) {
+		this.courseName = courseName;
+	}
+
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+
+	public boolean getPaused() {
+		return paused;
+	}
+
+	/**
+	 * Counts sequences whose beans are all at status 2. Without a download manager it returns
+	 * count, which starts at 0.
+	 */
+	public int getCompletedCount() {
+		Set<String> set = null;
+		if(null != downloadManager) {
+			Map<String, List<TableDownloadBean>> map = new ConcurrentHashMap<>();
+			List<TableDownloadBean> beans = downloadManager.getBeans();
+			for(TableDownloadBean b:beans) {
+				List<TableDownloadBean> list = map.get(b.getSeqId());
+				if(list == null) {
+					list = new ArrayList<>();
+					list.add(b);
+					map.put(b.sequenceId, list);
+				} else {
+					list.add(b);
+				}
+			}
+
+			set = map.keySet();
+			for(String key:set) {
+				List<TableDownloadBean> list = map.get(key);
+
+				for(int i=0; i<list.size(); i++) {
+					if(list.get(i).downloadStatus != 2) {
+						// Removing through keySet while iterating works because the map is a
+						// ConcurrentHashMap; a HashMap would throw ConcurrentModificationException
+						// here.
+						set.remove(key);
+						break;
+					}
+				}
+			}
+			return set.size();
+		} else {
+			return count;
+		}
+	}
+
+	public DownloadTask getDownloadManager() {
+		return downloadManager;
+	}
+
+	public void setCourseId(String courseId) {
+		this.courseId = courseId;
+	}
+	public String getCourseId() {
+		return courseId;
+	}
+}
