@@ -5,7 +5,7 @@ import android.content.Context;
 import com.peldavan.loading.LoadingDialog;
 import com.peldavan.loading.LoadingTask;
 import com.peldavan.net.listener.ResultListener;
-import com.peldavan.net.request.LoadingView;
+import com.peldavan.net.ui.LoadingView;
 import com.peldavan.net.request.RequestCallback;
 import com.peldavan.net.engine.ParserEngine;
 import com.peldavan.net.engine.VideoEngine;

@@ -11,10 +11,10 @@ public class ApiFactory {
 
     public static CloudApi createApi() {
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(new AuthInterceptor())
+                .addInterceptor(new AuthInterceptor())
                 .build();
         return new Retrofit.Builder()
-                .a(retrofit2.a.a.a.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(client)
                 .baseUrl(String.format(UrlsContants.getBase_url(), AccountUtils.getOwner()))
                 .build()
@@ -24,7 +24,7 @@ public class ApiFactory {
     public static CloudApi createMainSiteApi() {
 
         return new Retrofit.Builder()
-                .a(retrofit2.a.a.a.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .baseUrl(UrlsContants.base_url_peldavan)
                 .build()
                 .create(CloudApi.class);

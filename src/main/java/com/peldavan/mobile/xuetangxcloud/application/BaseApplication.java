@@ -2,13 +2,18 @@ package com.peldavan.mobile.xuetangxcloud.application;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.umeng.analytics.MobclickAgent;
 import com.peldavan.mediaplayer.utils.ConstantUtils;
+import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.util.AccountUtils;
 import com.peldavan.mobile.xuetangxcloud.util.MyStorageManager;
 import com.peldavan.mobile.xuetangxcloud.util.SPUserUtils;
 import com.peldavan.mobile.xuetangxcloud.util.Utils;
+import com.peldavan.mobile.xuetangxcloud.util.download.DownloadStatus;
+import com.peldavan.mobile.xuetangxcloud.view.broadcast.NetWorkReceiver;
 import com.peldavan.mobile.xuetangxcloud.view.widget.upgrade.DatabaseInitializer;
 
 import config.bean.Config;
@@ -56,6 +61,16 @@ public class BaseApplication extends Application {
         new DatabaseInitializer().initTables(getApplicationContext());
     }
 
+    /**
+     * 上次退出时还在下载(0)或排队(3)的视频改为暂停
+     */
+    public void resetDownloads(){
+        for (TableDownloadBean bean : new TableDownloadBean().<TableDownloadBean>query(null, "download_status in (?, ?)", new String[]{"0", "3"}, null, null, null)) {
+            bean.downloadStatus = DownloadStatus.PAUSE.getValue();
+            bean.insert(true, "unique_id = ?", bean.uniqueId);
+        }
+    }
+
     public void initSystemStorage(){
         MyStorageManager msm = new MyStorageManager();
         msm.getVolumePaths();
@@ -87,7 +102,10 @@ public class BaseApplication extends Application {
         initConfig();
         initDB();
         initSystemStorage();
+        resetDownloads();
         configureAnalytics();
+        // 清单里的 CONNECTIVITY_ACTION 在 API 24 起不再送达，需动态注册
+        registerReceiver(new NetWorkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 

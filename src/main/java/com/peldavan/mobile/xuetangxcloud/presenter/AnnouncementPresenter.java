@@ -19,7 +19,7 @@ public class AnnouncementPresenter {
     }
 
     public void loadAnnouncement(String courseId,final DataCallback<AnnouncementBean> callback){
-        api.getAnnouncements(courseId).a(new ResponseListener<AnnouncementBean>(){
+        api.getAnnouncements(courseId).enqueue(new ResponseListener<AnnouncementBean>(){
 
             @Override
             public void onError(String msg) {

@@ -31,20 +31,20 @@ public class CourseActionPresenter {
 
 
         api.markNotificationRead(url,api_type)
-                .a(new Callback<NoBodyEntity>() {
+                .enqueue(new Callback<NoBodyEntity>() {
                     @Override
                     public void onResponse(Call<NoBodyEntity> call, Response<NoBodyEntity> response) {
                         // Only a successful response reaches the callback; any other response
                         // calls neither onSuccess nor onFailure. onSuccess receives the whole
                         // Response, not its body.
                         if(response.isSuccessful()){
-                            callback.onSuccess(call.c().a().toString(),response);
+                            callback.onSuccess(call.request().url().toString(),response);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<NoBodyEntity> call, Throwable t) {
-                        callback.onFailure(call.c().a().toString(),t);
+                        callback.onFailure(call.request().url().toString(),t);
                     }
                 });
     }

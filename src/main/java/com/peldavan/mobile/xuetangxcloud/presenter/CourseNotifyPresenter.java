@@ -30,7 +30,7 @@ public class CourseNotifyPresenter {
         postBody.put("page", "" + page);
         postBody.put("limit", "" + limit);
 
-        api.getNotifications(postBody).a(new ResponseListener<CourseNotifyBean>(){
+        api.getNotifications(postBody).enqueue(new ResponseListener<CourseNotifyBean>(){
 
             @Override
             public void onError(String msg) {

@@ -29,7 +29,7 @@ public class NotifyReadPresenter {
         Map<String, String> postBody = new HashMap<>();
 
 
-        api.getHeader().a(new ResponseListener<NotifyReadBean>(){
+        api.getHeader().enqueue(new ResponseListener<NotifyReadBean>(){
 
             @Override
             public void onError(String msg) {

@@ -20,7 +20,7 @@ public class ScorePresenter {
      * receives only the url.
      */
     public void loadScore(int courseId, final CodedCallback<ScoreBean> callback) {
-        api.getCourseScore(courseId).a(new DefaultCallback<ScoreBean>() {
+        api.getCourseScore(courseId).enqueue(new DefaultCallback<ScoreBean>() {
 
 
             @Override

@@ -22,14 +22,14 @@ public class AuthInterceptor implements Interceptor {
 
         if (useDevOwner) {
             //TODO 环境不同切换owner
-            requestBuilder.b("owner", "mobile-newcloud-dev");
+            requestBuilder.header("owner", "mobile-newcloud-dev");
         } else {
-            requestBuilder.b("owner", AccountUtils.getOwner());
+            requestBuilder.header("owner", AccountUtils.getOwner());
         }
         if (!TextUtils.isEmpty(AccountUtils.getAccessToken())){
-            requestBuilder.b("Authorization", "Bearer " + AccountUtils.getAccessToken());
+            requestBuilder.header("Authorization", "Bearer " + AccountUtils.getAccessToken());
         } else {
-            requestBuilder.b("Authorization", "Bearer " + BaseApplication.getAccessToken());
+            requestBuilder.header("Authorization", "Bearer " + BaseApplication.getAccessToken());
         }
 
         Request request = requestBuilder.build();

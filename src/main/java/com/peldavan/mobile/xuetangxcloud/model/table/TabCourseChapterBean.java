@@ -1,6 +1,6 @@
 package com.peldavan.mobile.xuetangxcloud.model.table;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.CourseChapterSBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.SequentialsBean;
 
@@ -72,7 +72,7 @@ public class TabCourseChapterBean extends BaseDbBean implements Serializable {
         tableBean.listSequence = listBean;
         // The JSON is built from the copied list, so strSequenceJson and listSequence describe the
         // same sections.
-        String json = new d().a(listBean, ArrayList.class);
+        String json = new Gson().toJson(listBean, ArrayList.class);
         tableBean.strSequenceJson = json;
         // Any value above 0 keeps getVideoChapterList from flagging the row as old.
         tableBean.intVersion = 650;
@@ -136,7 +136,7 @@ public class TabCourseChapterBean extends BaseDbBean implements Serializable {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
                 Object object = array.get(i);
-                SequentialsBean sequentialTeB = new d().a(object.toString(), SequentialsBean.class);
+                SequentialsBean sequentialTeB = new Gson().fromJson(object.toString(), SequentialsBean.class);
                 sequentialsBeens.add(sequentialTeB);
             }
         } catch (JSONException e) {

@@ -1,6 +1,6 @@
 package com.peldavan.mobile.xuetangxcloud.model.table;
 
-import com.peldavan.mediaplayer.utils.DownloadStatus;
+import com.peldavan.mobile.xuetangxcloud.util.download.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.SequentialsBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.VerticalsChildrenBean;
 

@@ -136,7 +136,7 @@ public class TableVerticalVideo extends BaseDbBean implements Serializable {
         List<TableVerticalVideo> listLocal = query(null,
                 TableVerticalVideo.COLUMN_COURSE_ID + " = ?",
                 new String[]{strCourseID}
-                , null, null, this.strCourseID + "," + strSequenceID);
+                , null, null, COLUMN_COURSE_ID + "," + COLUMN_SUB_CHAPTER_ID);
         for (int i = 0; i < listLocal.size(); i++) {
             TableVerticalVideo item = listLocal.get(i);
             if (item.intVersion <= 0) {

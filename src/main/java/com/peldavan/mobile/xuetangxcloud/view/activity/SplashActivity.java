@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.peldavan.mobile.xuetangxcloud.R;
-import com.peldavan.mobile.xuetangxcloud.util.AppPreferences;
+import com.peldavan.net.bean.PreferenceStore;
 import com.peldavan.mobile.xuetangxcloud.view.BaseActivity;
 import com.peldavan.mobile.xuetangxcloud.view.ViewInitializer;
 
@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity implements ViewInitializer {
 
     @Override
     public void initDate() {
-        final AppPreferences prf = new AppPreferences(this, "preference");
+        final PreferenceStore prf = new PreferenceStore(this, "preference");
         final Intent intent;
         // A "last_boot" of -1 means no launch is recorded yet. The first run shows the welcome
         // pages and later runs go to login.

@@ -69,7 +69,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
             //填充课表数据
             final CourseListBeanNew.ResultsBean courseListBean = courseList.get(position);
             String imageLoadUrl;
-            if (!TextUtils.isEmpty(courseListBean.getThumbnail()) && courseListBean.getThumbnail().startsWith("http://")) {
+            if (!TextUtils.isEmpty(courseListBean.getThumbnail()) && courseListBean.getThumbnail().startsWith("http")) {
                 imageLoadUrl = courseListBean.getThumbnail();
             } else {
                 imageLoadUrl = String.format(UrlsContants.getBase_url(), AccountUtils.getPlatformId()) + courseListBean.getThumbnail();

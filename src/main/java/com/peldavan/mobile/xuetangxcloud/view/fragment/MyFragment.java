@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.peldavan.mobile.xuetangxcloud.API.ContantUtils;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.model.bean.NotifyReadBean;
 import com.peldavan.mobile.xuetangxcloud.model.bean.login.UserBean;
@@ -195,7 +196,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.layout_about_us:
                 resources = getResources();
                 // Opens the about page at a fixed URL, with the about-us string as the page title.
-                ActivityUtils.startWebActivity(getContext(), "http://testvpc.example/mobile/about_new?owner=mobile-newcloud-dev&flag=true", resources.getString(R.string.text_about_us));
+                ActivityUtils.startWebActivity(getContext(), ContantUtils.ABOUT_US_URL, resources.getString(R.string.text_about_us));
                 break;
             case R.id.layout_my_download:
                 ActivityUtils.startDownloadActivity(getContext());

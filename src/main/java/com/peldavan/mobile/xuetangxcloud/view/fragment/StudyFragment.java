@@ -159,7 +159,6 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
                 } else {
                     titleView.setText(getText(R.string.tv_course_study));
                 }
-                // setupCreditTags reads element 0, so it expects at least one kept module.
                 setupCreditTags(modules);
             }
 
@@ -174,7 +173,7 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
      * until a tag is tapped.
      */
     private void setupCreditTags(final List<CourseModulesBean.ModulesBean> modules) {
-
+        if (modules.isEmpty()) return;
         creditCheckBox.setText(modules.get(0).getName());
         creditTags.setTags(modules);
         creditTags.setSelectedTagBackground(modules.get(0));
@@ -224,8 +223,7 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
 
                 @Override
                 public void onSuccess(String msg, TermidBean termidBean) {
-                    // A null body leaves the term tags unset and termId as "". setupTermTags reads
-                    // element 0, so it expects a non-empty list.
+                    // A null body or an empty list leaves the term tags unset and termId as "".
                     if (termidBean != null) {
                         termList = termidBean.getList();
                         setupTermTags(termList);
@@ -306,7 +304,7 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     private void setupTermTags(final List<TermidBean.ListBean> terms) {
-
+        if (terms == null || terms.isEmpty()) return;
         timeCheckBox.setText(terms.get(0).getName());
         timeTags.setTags(terms);
         timeTags.setSelectedTagBackground(terms.get(0));

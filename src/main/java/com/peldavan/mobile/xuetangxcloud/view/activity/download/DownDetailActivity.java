@@ -346,10 +346,6 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
             }
             else
             {
-                if (chaters.size() > 0)
-                {
-                    chaters = new LinkedList<>();
-                }
                 DownloadTask temp = new DownloadTask(true, task.getTitle(), task.getChapterId(), task.getSectionId());
                 temp.setState(task.getState());
                 chaters.add(temp);
@@ -719,6 +715,13 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
         // Listeners are registered after the first load starts, and updateBean ignores events
         // until that load completes.
         initListener();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        TableDownloadBean.unregisterContentObserver("T_DOWNLOAD", dataListener);
     }
 
     @Override

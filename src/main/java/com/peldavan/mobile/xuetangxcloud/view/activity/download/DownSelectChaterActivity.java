@@ -18,7 +18,7 @@ import com.peldavan.mobile.xuetangxcloud.model.bean.course.VerticalsChildrenBean
 import com.peldavan.mobile.xuetangxcloud.model.table.TabCourseChapterBean;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableVerticalVideo;
-import com.peldavan.mobile.xuetangxcloud.presenter.impl.CourseChapterPresenter;
+import com.peldavan.mobile.xuetangxcloud.presenter.course.CourseChapterPresenter;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.DataCallback;
 import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
 import com.peldavan.mobile.xuetangxcloud.util.CommonUtils;
@@ -365,7 +365,7 @@ public class DownSelectChaterActivity extends BaseActivity implements View.OnCli
         }
 
         downloadTask.setLoading(true);
-        chapterPresenter.loadVerticals(courseId, sequenceId, new DataCallback<CourseChapterSourseBean>() {
+        chapterPresenter.loadSequentialSources(courseId, sequenceId, new DataCallback<CourseChapterSourseBean>() {
             @Override
             public void onStart(String requestUrl) {
 

@@ -223,8 +223,8 @@ public class PlatSelectActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onLetterChanged(String s) {
-                //该字母首次出现的位置
-                int position = platAdapter.getPositionForSection(s.charAt(0));
+                //该字母首次出现的位置（列表未加载时没有适配器）
+                int position = platAdapter == null ? -1 : platAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     platListView.setSelection(position);
                 }
@@ -237,7 +237,9 @@ public class PlatSelectActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 searchPseudoLayout.setVisibility(View.GONE);
                 searchRealLayout.setVisibility(View.VISIBLE);
-                selectedPlatName = platList.get(position).getName();
+                // Read before setText below, whose text watcher filters the adapter's list.
+                GetNewOwnerBean selectedPlat = (GetNewOwnerBean) parent.getItemAtPosition(position);
+                selectedPlatName = selectedPlat.getName();
                 searchEditText.setText(selectedPlatName);
                 addItemLog(platListView, view, true);
                 // The clicked bean is put on the launching intent under "intent_result_args1", so
@@ -245,7 +247,7 @@ public class PlatSelectActivity extends BaseActivity implements View.OnClickList
                 // still runs.
                 try {
                     Intent intent = getIntent();
-                    intent.putExtra("intent_result_args1", (Serializable) platList.get(position));
+                    intent.putExtra("intent_result_args1", (Serializable) selectedPlat);
                     setResult(RESULT_OK, intent);
                 } catch (Exception e) {
                     e.printStackTrace();

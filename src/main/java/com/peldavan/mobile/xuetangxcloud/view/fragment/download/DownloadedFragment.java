@@ -54,6 +54,7 @@ public class DownloadedFragment extends BaseFragment {
      */
     private List<TableDownloadBean> downloads = new ArrayList<TableDownloadBean>();
     ConcurrentHashMap<String, String> courseThumbnails;
+    private TableDataListener dataListener;
     List<DownloadCourseItem> groups = new ArrayList<DownloadCourseItem>();
 
     /**
@@ -107,7 +108,7 @@ public class DownloadedFragment extends BaseFragment {
             DownloadTask downloadTask = new DownloadTask();
             ArrayList<TableDownloadBean> group = dDownloads.get(child);
             for(TableDownloadBean bean: group){
-                downloadTask.add(bean);
+                downloadTask.addBean(bean);
             }
 
             DownloadCourseItem item = new DownloadCourseItem();
@@ -297,7 +298,7 @@ public class DownloadedFragment extends BaseFragment {
     @Override
     public void initListener() {
         // 注册下载状态监听
-        TableDownloadBean.registerContentObserver("T_DOWNLOAD", new TableDataListener(handler) {
+        TableDownloadBean.registerContentObserver("T_DOWNLOAD", dataListener = new TableDataListener(handler) {
             @Override
             public void onDataChanged(int flag, Object data) {
                 handleDataChanged(flag, (TableDownloadBean) data);
@@ -336,7 +337,7 @@ public class DownloadedFragment extends BaseFragment {
                                                 beans.remove(bean1);
                                             }
                                         }
-                                        dw.add(download);
+                                        dw.addBean(download);
                                     }
                                 }
                                 // In edit mode updates to existing groups trigger no refresh; new
@@ -370,7 +371,7 @@ public class DownloadedFragment extends BaseFragment {
                                     }
                                 }
                                 group.setDownloadManager(dw);
-                                if (group.getDownloadCount() != 0) {
+                                if (group.getCompletedCount() != 0) {
                                     groups.add(group);
                                 }
                             }
@@ -381,6 +382,12 @@ public class DownloadedFragment extends BaseFragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        TableDownloadBean.unregisterContentObserver("T_DOWNLOAD", dataListener);
     }
 
     @Override

@@ -75,6 +75,7 @@ public class DownloadingFragment extends BaseFragment {
     private Menu menu = null;
 
     private boolean touchBlocked = false;
+    private TableDataListener dataListener;
 
     private Handler handler = new Handler() {
         @Override
@@ -361,7 +362,7 @@ public class DownloadingFragment extends BaseFragment {
     @Override
     public void initListener() {
 
-        TableDownloadBean.registerContentObserver("T_DOWNLOAD", new TableDataListener(handler) {
+        TableDownloadBean.registerContentObserver("T_DOWNLOAD", dataListener = new TableDataListener(handler) {
 
             public void handleDataChanged(int operation, TableDownloadBean data) {
                 synchronized (DownloadingFragment.this) {
@@ -535,6 +536,7 @@ public class DownloadingFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        TableDownloadBean.unregisterContentObserver("T_DOWNLOAD", dataListener);
     }
 
     private boolean wifiOnly = false;
@@ -549,7 +551,6 @@ public class DownloadingFragment extends BaseFragment {
         if (!wifiOnly || event.isWifi()) {   //非仅wifi缓存
             if (!event.isWifi())
                 CommonUtils.showMessage(getActivity(), getString(R.string.text_wifi_toast));
-        } else {
             if (event.isConnected() && downloadItems != null && downloadItems.size() > 0)
                 for (DownloadSequenceItem downloadSequenceItem : downloadItems)
                     downloadSequenceItem.getDownloadManager().resume();

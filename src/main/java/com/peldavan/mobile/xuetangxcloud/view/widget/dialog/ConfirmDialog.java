@@ -2,6 +2,7 @@ package com.peldavan.mobile.xuetangxcloud.view.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -83,6 +84,14 @@ public class ConfirmDialog extends Dialog {
 		cancelButton = (Button) findViewById(R.id.layout_dialog_confirm_cancel);
 
 		bindListeners();
+		setOnCancelListener(new OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if(listener != null) {
+					listener.onDismiss();
+				}
+			}
+		});
 	}
 
 	@Override
@@ -107,12 +116,20 @@ public class ConfirmDialog extends Dialog {
 		}
 	}
 
-	public static interface ConfirmListener {
-		public void onConfirm();
+	/**
+	 * onConfirm/onCancel follow the buttons; onDismiss runs when the dialog is cancelled with BACK
+	 * or an outside touch. The other hooks are optional.
+	 */
+	public static abstract class ConfirmListener {
+		public abstract void onConfirm();
 
-		public void onCancel();
+		public abstract void onCancel();
 
-		void onShow();
+		public void onShow() {}
+
+		public void onClose() {}
+
+		public void onDismiss() {}
 	}
 
 }

@@ -70,7 +70,7 @@ public class MWebView extends WebView implements ProgressCallback, WebViewCallba
     @Override
     public void onPageStarted() {
         if(listener != null)
-            listener.onPageStarted();
+            listener.showLoading();
     }
 
     @Override
@@ -91,26 +91,26 @@ public class MWebView extends WebView implements ProgressCallback, WebViewCallba
         // The listener also gets onPageFinished from the view client, so it can receive that event
         // twice for one page.
         if(progress == 100&&listener != null)
-            listener.onPageFinished();
+            listener.onPageFinished(200);
     }
 
     @Override
     public void onUrlLoading(String url) {
         if(listener != null){
-            listener.onUrlLoading(url);
+            listener.onLoadUrl(url);
         }
     }
 
     @Override
     public void onPageFinished() {
         if(listener != null)
-            listener.onPageFinished();
+            listener.onPageFinished(200);
     }
 
     @Override
     public void onError(int errorCode) {
         if(listener != null)
-            listener.onError(errorCode);
+            listener.onPageFinished(errorCode);
     }
 
     @Override
