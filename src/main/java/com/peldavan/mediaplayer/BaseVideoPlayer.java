@@ -527,8 +527,8 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 	 * @param context
 	 */
 	private void reportHeartbeat(final Activity context) {
-		if (useVitamio ? vitamioVideoView.isPlaying()
-				: androidVideoView.isPlaying() && isAutoPlaying()
+		if ((useVitamio ? vitamioVideoView.isPlaying()
+				: androidVideoView.isPlaying()) && isAutoPlaying()
 						&& playbackReady
 						&& SystemUtils.isNetworkAvailable(context)) {
 			PlayeringDataBean data = getPlayeringDataBean();
@@ -557,7 +557,8 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 					.getStrVideoPlayeringPosition() / 1000.0);
 			String playRate = String.valueOf(getLogPlaybackRate());
 			String serverTime = String.valueOf(System.currentTimeMillis());
-			ConfigBean.getInstance().getStrUID();
+			if (TextUtils.isEmpty(uid))
+				uid = ConfigBean.getInstance().getStrUID();
 			String courseId = this.courseId;
 			String ccid = data.getStrCCID();
 			String videoId = currentVideoId;
@@ -658,7 +659,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 									&& autoPlayCheck.isChecked()) {
 								androidVideoView.start();
 								handler.sendEmptyMessage(MSG_REFRESH_PROGRESS);
-								handler.sendEmptyMessageAtTime(MSG_HIDE_PROGRESS,
+								handler.sendEmptyMessageDelayed(MSG_HIDE_PROGRESS,
 										1500);
 							}
 						}
@@ -717,6 +718,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 
 					@Override
 					public void onPrepared(android.media.MediaPlayer mp) {
+						player = mp;
 						androidVideoView.setBackgroundResource(0);
 						// Restore the saved position each time a source is prepared, including
 						// after a quality switch or a retry.
@@ -1040,10 +1042,8 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 		// qualityCode.
 		highQuality = PreferenceUtils.getPrefBoolean(activity, "quality", false);
 		if (highQuality) {
-			qualitySpinner.setSelection(1);
 			qualityCode = 20;
 		} else {
-			qualitySpinner.setSelection(0);
 			qualityCode = 10;
 		}
 		playRateSpinner = (Spinner) rootLayout
@@ -1055,6 +1055,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 		// or they are skipped.
 		applySpinnerOffsets();
 		initSpinners();
+		qualitySpinner.setSelection(highQuality ? 1 : 0);
 
 		chapterPanel = new ChapterPanel(activity, chaptersButton);
 		if (sourceType == DOWNLOADEDADAPTER)
@@ -1346,6 +1347,9 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 							seekBar.setMax((int) totalLength);
 							totalTimeText.setText(VideoUtils.getFormatTime(totalLength));
 						}
+						if (preparedListener != null) {
+							preparedListener.onPlayerReady();
+						}
 						if (autoPlayCheck.isChecked()) {
 							if (videoLogCallback != null)
 								videoLogCallback.onPlayStarted();
@@ -1583,6 +1587,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 						videoLogCallback.onQualityChanged();
 				} else
 					qualitySelectedOnce = true;
+				PreferenceUtils.setPrefBoolean(activity, "quality", which == 1);
 				qualityAdapter.setSelected(which);
 			}
 
@@ -1640,7 +1645,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 		seekBar.setProgress((int) displayPosition);
 		// A caption is shown only when the active track has text at the current local position.
 		// The text is parsed as HTML.
-		if (currentTrack != null && currentTrack.hasContent()) {
+		if (!trackOff && currentTrack != null && currentTrack.hasContent()) {
 			if (TextUtils.isEmpty(currentTrack
 					.getTextAt(playbackPosition))) {
 				captionText.setVisibility(View.GONE);
@@ -2316,8 +2321,8 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 	 *            : true:播放 false:暂停
 	 */
 	public void setVideoState(boolean state) {
-		if (useVitamio ? vitamioVideoView != null
-				: androidVideoView != null
+		if ((useVitamio ? vitamioVideoView != null
+				: androidVideoView != null)
 						&& videoList != null
 						&& videoList.size() > 0) {
 			if (state) {
@@ -2378,16 +2383,16 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 		zhTrack.setActive(false);
 		enTrack.setActive(false);
 		if (!TextUtils.isEmpty(enUrl) && !enUrl.equals("null")) {
-			trackAdapter.setItemEnabled(1, false);
+			trackAdapter.setItemEnabled(1, true);
 			VideoUtils.downloadTrace(enUrl, handler, MSG_TRACE_EN);
 		} else {
-			trackAdapter.setItemEnabled(1, true);
+			trackAdapter.setItemEnabled(1, false);
 		}
 		if (!TextUtils.isEmpty(zhUrl) && !zhUrl.equals("null")) {
-			trackAdapter.setItemEnabled(0, false);
+			trackAdapter.setItemEnabled(0, true);
 			VideoUtils.downloadTrace(zhUrl, handler, MSG_TRACE_ZH);
 		} else {
-			trackAdapter.setItemEnabled(0, true);
+			trackAdapter.setItemEnabled(0, false);
 		}
 		// setChecked fires the check-box listeners when the value changes. That is what starts or
 		// pauses the player here.

@@ -66,7 +66,8 @@ public class DownloadTask {
                     bean.videoNum = beans.size();
                     bean.insertTime = System.currentTimeMillis();
                     bean.quality = QUALITY_SD;
-                    bean.path = MyStorageManager.currentPath + "/" + ContantUtils.P_VIDEO + bean.ccId + ".mp4";
+                    // 每条记录一个文件（同一视频可属于不同课程）
+                    bean.path = MyStorageManager.currentPath + "/" + ContantUtils.P_VIDEO + bean.uniqueId.replaceAll("\\W", "_") + ".mp4";
                 }
                 beans.add(bean);
             }

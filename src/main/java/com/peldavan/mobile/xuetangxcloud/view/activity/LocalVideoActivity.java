@@ -227,7 +227,7 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
         }
         // The controller is created only once and reused after that.
         if (null == playerController) {
-            playerController = new VideoController<>(this, playerContainer, courseId, 0, true);
+            playerController = new VideoController<>(this, playerContainer, courseId, BaseVideoPlayer.DOWNLOADEDADAPTER, true);
         }
         // Reacts to download table changes: when a download of this screen reaches COMPLETE, the
         // stored copy is replaced, the groups are rebuilt, and playback reloads.
@@ -294,6 +294,10 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_local_video);
 
         initView();
+        // initView finishes the activity when the course id is missing; the player was never created
+        if (isFinishing()) {
+            return;
+        }
         //进入立即主动设置全屏
         enterFullScreen();
         initDate();
@@ -305,6 +309,9 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
         // Unregisters the listener, so download changes no longer reach a destroyed screen.
         TableDownloadBean.unregisterContentObserver("T_DOWNLOAD",
                 dataListener);
+        if (playerController != null) {
+            playerController.release();
+        }
         super.onDestroy();
     }
 
@@ -577,7 +584,7 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
                     // on unique_id.
                     if ((downloadBean !=null) && downloadBean.isWatch == 0) {
                         downloadBean.isWatch = 1;
-                        downloadBean.insert(true, "unique_id",
+                        downloadBean.insert(true, "unique_id = ?",
                                 downloadBean.uniqueId);
                     }
                 }

@@ -45,6 +45,10 @@ public class CourseWareFragment extends BaseFragment {
         }
     }
 
+    public ChapterAdapter getChapterTree() {
+        return getChapterAdapter();
+    }
+
     public void setChildClickListener(OnChapterChildClickListener childClickListener) {
         this.childClickListener = childClickListener;
     }
@@ -80,6 +84,17 @@ public class CourseWareFragment extends BaseFragment {
          }catch (Exception e){
 
          }
+    }
+
+    /**
+     * Shows the chapters with every group expanded; before initView it does nothing, and initView
+     * calls it.
+     */
+    public void refreshChapters() {
+        if (chapterAdapter != null) {
+            chapterAdapter.setChapters(chapters);
+            expandAllGroups();
+        }
     }
 
     /**
@@ -120,6 +135,7 @@ public class CourseWareFragment extends BaseFragment {
         chapterList = (ExpandableListView) findViewById(R.id.explistview_detail);
         chapterAdapter = new ChapterAdapter(getContext());
         chapterList.setAdapter(chapterAdapter);
+        refreshChapters();
     }
 
     /**

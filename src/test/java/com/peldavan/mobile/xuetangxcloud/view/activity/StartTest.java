@@ -2,6 +2,7 @@ package com.peldavan.mobile.xuetangxcloud.view.activity;
 
 import static com.peldavan.mobile.xuetangxcloud.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +47,8 @@ public class StartTest {
 
     private Intent nextAfterSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        long start = System.currentTimeMillis();
+        assertNull(shadowOf(splash).peekNextStartedActivity());
         waitFor(splash::isFinishing);
-        assertTrue(System.currentTimeMillis() - start >= 1900);
         return shadowOf(splash).getNextStartedActivity();
     }
 

@@ -117,7 +117,7 @@ public class CoursewareActivity extends BaseActivity implements
      */
     private void showWifiWarning(ConfirmDialog.ConfirmListener cancelListener) {
         if (wifiDialog != null && !wifiDialog.isShowing()) {
-            wifiDialog.setConfirmListener(cancelListener);
+            wifiDialog.setListener(cancelListener);
             wifiDialog.setMessage(getString(R.string.text_wifi_error));
             wifiDialog.setConfirmText(getString(R.string.text_continue_play));
             wifiDialog.setCancelText(getString(R.string.text_cancel));
@@ -175,7 +175,7 @@ public class CoursewareActivity extends BaseActivity implements
         // Fragments are set after the adapter is attached. courseTreeFragment must already exist
         // from initView, because the listener is set on it right after.
         pagerAdapter.setFragments(buildTabFragments());
-        courseTreeFragment.setOnChapterChildClickListener(this);
+        courseTreeFragment.setChildClickListener(this);
     }
 
     private List<String> buildTabTitles() {
@@ -375,10 +375,9 @@ public class CoursewareActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPrepared() {
+    public void onPlayerReady() {
     }
 
-    @Override
     public void onTotalTimeReady(int totalTime) {
     }
 
@@ -445,9 +444,8 @@ public class CoursewareActivity extends BaseActivity implements
 
 
     @Override
-    public void onCheckNetwork(boolean wifiPrepared) {
-        // Any network type other than 1 asks the user before continuing; type 1 just resets the
-        // player.
+    public void onFullscreenChanged(boolean wifiPrepared) {
+        // Any network type other than 1 asks the user before continuing; on Wi-Fi playback goes on.
         if (NetUtils.getAPNType(this) != 1) {
             showWifiWarning(new ConfirmDialog.ConfirmListener() {
                 @Override
@@ -472,13 +470,11 @@ public class CoursewareActivity extends BaseActivity implements
                     }, 500);
                 }
             });
-        } else {
-            videoController.resetPlayer();
         }
     }
 
     @Override
-    public void onCompletion() {
+    public void onPlay() {
     }
 
     /**
@@ -486,7 +482,7 @@ public class CoursewareActivity extends BaseActivity implements
      * skipped forward by playNext.
      */
     @Override
-    public void onSequentialSelected(int position) {
+    public void onQualityChanged(int position) {
 
         sequentialIndex = position;
 
@@ -510,11 +506,15 @@ public class CoursewareActivity extends BaseActivity implements
         }
     }
 
+    @Override
+    public void onPause2() {
+        playPrevious();
+    }
+
     /**
      * Mirror of playNext going backwards: a chapter underflow moves to the end of the previous
      * chapter, and sequentials without a video are skipped by recursion.
      */
-    @Override
     public void playPrevious() {
         videoController.resetPlayer();
 
@@ -550,12 +550,16 @@ public class CoursewareActivity extends BaseActivity implements
         }
     }
 
+    @Override
+    public void onNext() {
+        playNext();
+    }
+
     /**
      * Advances to the next sequential, crossing into the following chapter when the current one
      * runs out and recursing past sequentials without a video. Each recursion moves at least one
      * step forward, so it ends at the first playable item or at the course end.
      */
-    @Override
     public void playNext() {
         videoController.resetPlayer();
 
@@ -588,11 +592,15 @@ public class CoursewareActivity extends BaseActivity implements
     }
 
 
+    @Override
+    public void onPrevious() {
+        toggleFullScreen();
+    }
+
     /**
      * Only requests an orientation. The layout switch itself happens in onConfigurationChanged
      * when the rotation arrives.
      */
-    @Override
     public void toggleFullScreen() {
         if (!fullScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -604,7 +612,15 @@ public class CoursewareActivity extends BaseActivity implements
     }
 
     @Override
-    public void onControllerClick() {
+    public void onTimeChanged(int visibility) {
+    }
+
+    /**
+     * The player's download button opens the download picker, like the action bar's.
+     */
+    @Override
+    public void onBack() {
+        ActivityUtils.startDownSelectChaterActivity(this, "download_activity", courseId, courseName);
     }
 
     /**
