@@ -50,7 +50,7 @@ public final class TestApp {
         }
     }
 
-    /** What the activity's screen shows: the text of every visible text view, one per line. */
+    /** What the activity's screen shows: every visible text, and (in brackets) each described image, one per line. */
     public static String screen(Activity activity) {
         StringBuilder sb = new StringBuilder("== " + activity.getClass().getSimpleName() + " ==\n");
         collect(activity.getWindow().getDecorView(), sb);
@@ -63,7 +63,10 @@ public final class TestApp {
             TextView tv = (TextView) view;
             CharSequence text = tv.getText().length() == 0 && tv instanceof EditText ? "[" + tv.getHint() + "]" : tv.getText();
             if (text != null && text.length() > 0) sb.append(text).append('\n');
-        } else if (view instanceof ViewGroup) {
+        } else if (view.getContentDescription() != null) {
+            sb.append('(').append(view.getContentDescription()).append(")\n");
+        }
+        if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), sb);
         }

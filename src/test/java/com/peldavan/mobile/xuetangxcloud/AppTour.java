@@ -1,0 +1,53 @@
+package com.peldavan.mobile.xuetangxcloud;
+
+import static com.peldavan.mobile.xuetangxcloud.TestApp.screen;
+import static com.peldavan.mobile.xuetangxcloud.TestApp.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The README's start command: the stub platform server, then the manifest's launcher activity in
+ * Robolectric, printing what each screen shows while it walks through the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppTour {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void tour() throws Exception {
+        TestApp.startServer();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+
+        Activity welcome = next(show(launcher));
+        ((ViewPager) welcome.findViewById(R.id.viewpager_welcome)).setCurrentItem(3, false);
+        System.out.println(screen(welcome));
+        welcome.findViewById(R.id.iv_button).performClick();
+        next(welcome);
+
+        System.out.println("-- second start --");
+        next(show(launcher));
+    }
+
+    private Activity show(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println(screen(activity));
+        return activity;
+    }
+
+    private Activity next(Activity from) throws ClassNotFoundException {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return show(shadowOf(app).getNextStartedActivity());
+    }
+}
