@@ -203,7 +203,8 @@ public class PlatformServer {
         }
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         String[] session = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7).trim()) : null;
-        if (session == null || !session[0].equals(owner)) {
+        // the token must be this platform's, and the owner header must name it too
+        if (session == null || !session[0].equals(owner) || !owner.equals(ex.getRequestHeaders().getFirst("owner"))) {
             send(ex, 401, err("error", "invalid_token", "error_description", "Authentication credentials were not provided."));
             return;
         }

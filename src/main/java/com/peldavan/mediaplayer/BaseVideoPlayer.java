@@ -210,10 +210,10 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 				if (!userDragging) {
 					updateProgress();
 					// Remove the message before posting it again, so that at most one refresh is
-					// ever queued. The loop stops by itself while userDragging is true and resumes
-					// when a new MSG_REFRESH_PROGRESS is sent.
+					// ever queued; the next one runs 500 ms later. The loop stops by itself while
+					// userDragging is true and resumes when a new MSG_REFRESH_PROGRESS is sent.
 					removeMessages(MSG_REFRESH_PROGRESS);
-					sendEmptyMessage(MSG_REFRESH_PROGRESS);
+					sendEmptyMessageDelayed(MSG_REFRESH_PROGRESS, 500);
 				}
 				break;
 			case MSG_VIDEO_URL: // 加载正式或者前导视频

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,19 @@ public class AppTour {
         next(welcome);
 
         System.out.println("-- second start --");
-        next(show(launcher));
+        Activity login = next(show(launcher));
+
+        login.findViewById(R.id.et_school).performClick();
+        Activity plats = next(login);
+        ListView list = plats.findViewById(R.id.explv_platform);
+        waitFor(() -> list.getAdapter() != null);
+        shadowOf(list).performItemClick(2);
+        shadowOf(login).receiveResult(plats.getIntent(), shadowOf(plats).getResultCode(), shadowOf(plats).getResultIntent());
+        ((EditText) login.findViewById(R.id.et_numbercode)).setText("student1");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        System.out.println(screen(login));
+        login.findViewById(R.id.btn_login).performClick();
+        next(login);
     }
 
     private Activity show(Intent intent) throws ClassNotFoundException {

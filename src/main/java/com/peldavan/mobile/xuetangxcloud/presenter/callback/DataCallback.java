@@ -24,10 +24,11 @@ public abstract class DataCallback<T> {
     }
 
     /**
-     * Called by the presenters for a non-2xx answer; the Throwable passed on is null.
+     * Called by the presenters for a non-2xx answer; goes on as onFailure(msg, null), so a screen
+     * that overrides that one sees it too.
      */
     public void onError(String msg) {
-        failed(msg, null);
+        onFailure(msg, null);
     }
 
     /**

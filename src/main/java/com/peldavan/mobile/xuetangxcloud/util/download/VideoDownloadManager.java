@@ -127,6 +127,10 @@ public class VideoDownloadManager {
         long done = file.length();
         Request request = new Request.Builder().url(fetchUrl(bean)).header("Range", "bytes=" + done + "-").build();
         try (Response response = client.newCall(request).execute()) {
+            // 416：文件已完整（上次写完后还没来得及记为完成）
+            if (response.code() == 416) {
+                return;
+            }
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
             }

@@ -214,8 +214,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     loadingDialog.dismiss();
                 }
             });
-        } else {
-            CommonUtils.showToast(LoginActivity.this, getString(R.string.net_error));
         }
     }
 
@@ -268,7 +266,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onError(String msg, Throwable throwable) {
                 CommonUtils.showToast(LoginActivity.this, getResources().getString(R.string.tv_error_data));
-                loadingDialog.dismiss();
             }
         });
     }

@@ -122,9 +122,8 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
         swipeLayout.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
         noDataText.setText(getResources().getString(R.string.loading_date));
-        // loadModules and loadTerms answer asynchronously. The first onRefresh below therefore
-        // sends termId "", and setupTermTags sets termId later without reloading, so the first
-        // term applies from the next refresh.
+        // loadModules and loadTerms answer asynchronously; the first onRefresh below sends termId
+        // "" (all terms).
         loadModules();
         initStatusTags();
         loadTerms();
@@ -308,9 +307,8 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
         timeCheckBox.setText(terms.get(0).getName());
         timeTags.setTags(terms);
         timeTags.setSelectedTagBackground(terms.get(0));
-        // The id is sent as a string. The first term becomes the selected one without triggering a
-        // reload.
-        termId = terms.get(0).getId() + "";
+        // The first term is only drawn as selected: termId stays as it is until a tag is tapped, so
+        // later pages keep the query of page 1.
         timeTags.setOnTagClickListener(new TermidTagLayout.OnTagClickListener() {
             @Override
             public void onTagClick(int position, String title) {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,6 +76,15 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Course
             courseImage = (ImageView) itemView.findViewById(R.id.iv_course);
             courseName = (TextView) itemView.findViewById(R.id.tv_course_name);
             countText = (TextView) itemView.findViewById(R.id.tv_download_count);
+            // 勾选状态变化（包括全选后重新绑定）都通知界面更新删除数
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (listener != null) {
+                        listener.onChanged();
+                    }
+                }
+            });
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,0 +1,70 @@
+package com.peldavan.mobile.xuetangxcloud.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
+
+import com.peldavan.mobile.xuetangxcloud.R;
+import com.peldavan.mobile.xuetangxcloud.TestApp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J5 home: the three tabs of the layout switch study, download and my; back twice within 3 s leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestApp.startServer();
+    }
+
+    @Test
+    public void tabsSwitchTheFragmentsAndBackTwiceWithinThreeSecondsLeaves() {
+        SignedIn.student1();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("default", shown(home));
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("user_my", shown(home));
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("download", shown(home));
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("default", shown(home));
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(home.getString(R.string.text_exit_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(home.isFinishing());
+    }
+
+    /** The tag of the one fragment shown. */
+    private static String shown(HomeActivity home) {
+        FragmentManager fm = home.getSupportFragmentManager();
+        String tag = null;
+        for (String t : new String[]{"default", "download", "user_my"}) {
+            if (!fm.findFragmentByTag(t).isHidden()) {
+                assertEquals(null, tag);
+                tag = t;
+            }
+        }
+        return tag;
+    }
+}

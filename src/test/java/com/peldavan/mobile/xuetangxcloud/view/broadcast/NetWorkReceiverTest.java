@@ -1,0 +1,58 @@
+package com.peldavan.mobile.xuetangxcloud.view.broadcast;
+
+import static com.peldavan.mobile.xuetangxcloud.TestApp.waitFor;
+import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.app;
+import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.assertServed;
+import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.peldavan.mobile.xuetangxcloud.util.download.Downloads;
+import com.peldavan.mobile.xuetangxcloud.util.download.VideoDownloadManager;
+import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownSelectChaterActivity;
+import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/** J18 (downloads): leaving Wi-Fi with Wi-Fi-only on pauses them; the downloading list resumes them on Wi-Fi. */
+@RunWith(RobolectricTestRunner.class)
+public class NetWorkReceiverTest {
+
+    @After
+    public void tearDown() {
+        Downloads.closeAll();
+    }
+
+    @Test
+    public void offWifiDownloadsPauseAndTheDownloadingListResumesThemBackOnWifi() throws Exception {
+        Downloads.loginAndStoreChapters();
+        Downloads.open(DownloadActivity.class, new Intent(app(), DownloadActivity.class));
+        DownSelectChaterActivity chooser = Downloads.openChooser();
+        // holding the manager keeps the section queued until the network changes
+        synchronized (VideoDownloadManager.getInstance()) {
+            Downloads.tap(chooser, 1, 0);
+            waitFor(() -> !rows("calc_s21").isEmpty());
+            Downloads.network(ConnectivityManager.TYPE_MOBILE);
+            app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, rows("calc_s21").get(0).downloadStatus);
+        Thread.sleep(200);
+        assertEquals(1, rows("calc_s21").get(0).downloadStatus);
+        assertFalse(new File(rows("calc_s21").get(0).path).exists());
+
+        Downloads.network(ConnectivityManager.TYPE_WIFI);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> rows("calc_s21").get(0).downloadStatus == 2);
+        assertServed("cc_calc_211", rows("calc_s21").get(0).path);
+    }
+}
