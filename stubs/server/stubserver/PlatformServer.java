@@ -159,6 +159,8 @@ public class PlatformServer {
     // ---- dispatch ----
 
     private void handle(HttpExchange ex) throws IOException {
+        // no keep-alive: a pooled connection would outlive a switch of the JVM proxy to another server
+        ex.getResponseHeaders().set("Connection", "close");
         URI uri = ex.getRequestURI();
         String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();

@@ -20,9 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 home: the three tabs of the layout switch study, download and my; back twice within 3 s leaves. */
+/** J5 home: the three tabs of the layout switch study, download and my; the first back only shows the tip, the second at once leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    private static final String[] TAGS = {"default", "download", "user_my"};
 
     @BeforeClass
     public static void server() throws Exception {
@@ -30,22 +31,18 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void tabsSwitchTheFragmentsAndBackTwiceWithinThreeSecondsLeaves() {
+    public void tabsSwitchTheFragmentsAndASecondBackLeaves() {
         SignedIn.student1();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TabLayout tabs = home.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals("default", shown(home));
-        tabs.getTabAt(2).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("user_my", shown(home));
-        tabs.getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("download", shown(home));
-        tabs.getTabAt(0).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("default", shown(home));
+        for (int i : new int[]{2, 1, 0}) {
+            tabs.getTabAt(i).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(TAGS[i], shown(home));
+        }
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -59,7 +56,7 @@ public class HomeActivityTest {
     private static String shown(HomeActivity home) {
         FragmentManager fm = home.getSupportFragmentManager();
         String tag = null;
-        for (String t : new String[]{"default", "download", "user_my"}) {
+        for (String t : TAGS) {
             if (!fm.findFragmentByTag(t).isHidden()) {
                 assertEquals(null, tag);
                 tag = t;

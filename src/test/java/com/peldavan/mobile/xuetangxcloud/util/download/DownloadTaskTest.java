@@ -1,13 +1,8 @@
 package com.peldavan.mobile.xuetangxcloud.util.download;
 
 import static com.peldavan.mobile.xuetangxcloud.TestApp.waitFor;
-import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.COURSE;
-import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.assertServed;
-import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.rows;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.*;
+import static org.junit.Assert.*;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -64,28 +59,6 @@ public class DownloadTaskTest {
         assertServed("cc_calc_211", rows("calc_s21").get(0).path);
         assertServed("cc_calc_221", rows("calc_s22").get(0).path);
         assertTrue(TestApp.server.requests().contains("GET http://demo.service.example/api/v2/video/cc_calc_211/10"));
-    }
-
-    @Test
-    public void pauseHandlerPausesEveryQueuedDownloadAndStartResumesThem() throws Exception {
-        Downloads.loginAndStoreChapters();
-        DownloadTask first = task(1, 0);
-        DownloadTask second = task(1, 1);
-        // holding the manager keeps its worker from taking the queued rows
-        synchronized (VideoDownloadManager.getInstance()) {
-            first.start();
-            second.start();
-            assertEquals(DownloadStatus.INQUEUQ, second.getStatus());
-            VideoDownloadManager.getInstance().pauseHandler();
-        }
-        assertEquals(DownloadStatus.PAUSE, first.getStatus());
-        assertEquals(1, rows("calc_s22").get(0).downloadStatus);
-        assertFalse(new File(rows("calc_s21").get(0).path).exists());
-
-        first.resume();
-        second.resume();
-        waitFor(() -> first.getStatus() == DownloadStatus.COMPLETE && second.getStatus() == DownloadStatus.COMPLETE);
-        assertServed("cc_calc_221", rows("calc_s22").get(0).path);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,16 +20,12 @@ import android.widget.TextView;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.TestApp;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.CourseChapterSBean;
-import com.peldavan.mobile.xuetangxcloud.model.bean.login.GetNewOwnerBean;
-import com.peldavan.mobile.xuetangxcloud.model.bean.login.UserBean;
 import com.peldavan.mobile.xuetangxcloud.model.table.TabCourseChapterBean;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
-import com.peldavan.mobile.xuetangxcloud.presenter.callback.CodedCallback;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.DataCallback;
 import com.peldavan.mobile.xuetangxcloud.presenter.course.CourseChapterPresenter;
-import com.peldavan.mobile.xuetangxcloud.presenter.login.LoginPresenter;
 import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
-import com.peldavan.mobile.xuetangxcloud.util.SPUserUtils;
+import com.peldavan.mobile.xuetangxcloud.view.SignedIn;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownSelectChaterActivity;
 import com.peldavan.net.engine.VideoEngine;
 
@@ -40,13 +37,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Set-up shared by the download tests: student1 of demo logged in as the login screen leaves it,
- * course demo_c01's tree stored the way the course screen stores it, the network, the chooser,
- * and the screens opened (closed again by closeAll, so their listeners leave with them).
+ * Set-up shared by the download tests: student1 signed in, demo_c01's tree stored as the course
+ * screen stores it, Wi-Fi, and screens closed by closeAll (their listeners leave with them).
  * Chooser positions: group 0 = chapter 1 (0 = 1.1 with a source-less child, 1 = 1.3), group 1 =
  * chapter 2 (0 = 2.1, 1 = 2.2), group 2 = chapter 4.
  */
@@ -60,20 +57,8 @@ public final class Downloads {
 
     public static void loginAndStoreChapters() throws IOException {
         if (TestApp.server == null) TestApp.startServer();
-        GetNewOwnerBean plat = new GetNewOwnerBean();
-        plat.setOwner("demo");
-        SPUserUtils sp = new SPUserUtils(app());
-        sp.savePlatInfo(plat);
-        UserBean[] user = new UserBean[1];
-        new LoginPresenter().login("student1", "123456", "demo", new CodedCallback<UserBean>() {
-            @Override
-            public void onSuccess(int code, UserBean data) {
-                user[0] = data;
-            }
-        });
-        waitFor(() -> user[0] != null);
-        sp.saveUserInfo(user[0]);
-        VideoEngine.getInstance().setOwner("demo");
+        SignedIn.student1();
+        VideoEngine.getInstance().setOwner("demo"); // as LoginActivity does
 
         boolean[] stored = new boolean[1];
         new CourseChapterPresenter().loadChapters(COURSE, true, new DataCallback<CourseChapterSBean>() {
@@ -89,14 +74,14 @@ public final class Downloads {
         network(ConnectivityManager.TYPE_WIFI);
     }
 
-    /** Only the given type connected (-1: none). */
+    /** Only the given type connected. */
     public static void network(int type) {
         ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
         for (int t : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
             shadowOf(cm).setNetworkInfo(t, ShadowNetworkInfo.newInstance(t == type ? NetworkInfo.DetailedState.CONNECTED
                     : NetworkInfo.DetailedState.DISCONNECTED, t, 0, true, t == type));
         }
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : cm.getNetworkInfo(type));
+        shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(type));
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -141,11 +126,9 @@ public final class Downloads {
         return null;
     }
 
-    /** Row i of the list after a layout pass. */
+    /** Row i of the list after the next frame. */
     public static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return list.getChildAt(i);
     }
 

@@ -1,11 +1,8 @@
 package com.peldavan.mobile.xuetangxcloud.view.broadcast;
 
 import static com.peldavan.mobile.xuetangxcloud.TestApp.waitFor;
-import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.app;
-import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.assertServed;
-import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.rows;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** J18 (downloads): leaving Wi-Fi with Wi-Fi-only on pauses them; the downloading list resumes them on Wi-Fi. */
+/** J18 (downloads): leaving Wi-Fi with Wi-Fi-only on pauses all of them; the downloading list resumes them on Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkReceiverTest {
 
@@ -37,22 +34,25 @@ public class NetWorkReceiverTest {
         Downloads.loginAndStoreChapters();
         Downloads.open(DownloadActivity.class, new Intent(app(), DownloadActivity.class));
         DownSelectChaterActivity chooser = Downloads.openChooser();
-        // holding the manager keeps the section queued until the network changes
+        // holding the manager keeps the sections queued until the network changes
         synchronized (VideoDownloadManager.getInstance()) {
             Downloads.tap(chooser, 1, 0);
-            waitFor(() -> !rows("calc_s21").isEmpty());
+            Downloads.tap(chooser, 1, 1);
+            waitFor(() -> !rows("calc_s21").isEmpty() && !rows("calc_s22").isEmpty());
             Downloads.network(ConnectivityManager.TYPE_MOBILE);
             app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(1, rows("calc_s21").get(0).downloadStatus);
         Thread.sleep(200);
-        assertEquals(1, rows("calc_s21").get(0).downloadStatus);
-        assertFalse(new File(rows("calc_s21").get(0).path).exists());
+        for (String section : new String[]{"calc_s21", "calc_s22"}) {
+            assertEquals(1, rows(section).get(0).downloadStatus);
+            assertFalse(new File(rows(section).get(0).path).exists());
+        }
 
         Downloads.network(ConnectivityManager.TYPE_WIFI);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> rows("calc_s21").get(0).downloadStatus == 2);
+        waitFor(() -> rows("calc_s21").get(0).downloadStatus == 2 && rows("calc_s22").get(0).downloadStatus == 2);
         assertServed("cc_calc_211", rows("calc_s21").get(0).path);
+        assertServed("cc_calc_221", rows("calc_s22").get(0).path);
     }
 }

@@ -61,21 +61,18 @@ public class StudyFragmentTest {
         SignedIn.student1();
         StudyFragment study = open();
         assertEquals(View.VISIBLE, study.findViewById(R.id.rl_credit).getVisibility());
-        assertEquals(11, list.getAdapter().getItemCount());
-        assertEquals(query("module", "1", "page", "1", "limit", "10"), lastQuery());
-
+        assertEquals(query("module", "1", "page", "1", "limit", "10"), queryAt(0));
         scrollToEnd();
         waitFor(() -> list.getAdapter().getItemCount() == 13);
-        assertEquals("2", lastQuery().get("page"));
         scrollToEnd();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, courseRequests().size());
+        assertEquals("[1, 2]", pages());
         assertEquals(12, new TableCourseInfoBean().query(null, null, null, null, null, null).size());
 
         study.onRefresh();
-        waitFor(() -> courseRequests().size() == 3);
-        waitFor(() -> list.getAdapter().getItemCount() == 11);
-        assertEquals("1", lastQuery().get("page"));
+        waitFor(() -> pages().startsWith("[1, 2, 1") && list.getAdapter().getItemCount() >= 11);
+        scrollToEnd();
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals("[1, 2, 1, 2]", pages());
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -101,20 +98,20 @@ public class StudyFragmentTest {
         ViewGroup modules = (ViewGroup) study.findViewById(R.id.credit_tag_layout);
         ViewGroup terms = (ViewGroup) study.findViewById(R.id.time_tag_layout);
         ViewGroup status = (ViewGroup) study.findViewById(R.id.status_tag_layout);
-        waitFor(() -> modules.getChildCount() == 2 && terms.getChildCount() == 3);
+        scrollToEnd();
+        waitFor(() -> modules.getChildCount() == 2 && terms.getChildCount() == 3 && list.getAdapter().getItemCount() == 13);
 
-        modules.getChildAt(1).performClick();
-        waitFor(() -> courseRequests().size() == 2);
-        assertEquals(query("module", "0", "page", "1", "limit", "10"), lastQuery());
-        terms.getChildAt(2).performClick();
-        waitFor(() -> courseRequests().size() == 3);
-        assertEquals("3", lastQuery().get("term"));
-        String[] sent = {null, "pre", "ing", "post", null};
-        for (int i : new int[]{1, 2, 3, 0}) {
+        ViewGroup[] layouts = {modules, terms, status, status, status, status};
+        int[] tapped = {1, 2, 1, 2, 3, 0};
+        String[] sent = {null, null, "pre", "ing", "post", null};
+        for (int i = 0; i < tapped.length; i++) {
             int before = courseRequests().size();
-            status.getChildAt(i).performClick();
+            layouts[i].getChildAt(tapped[i]).performClick();
             waitFor(() -> courseRequests().size() == before + 1);
-            assertEquals(sent[i], lastQuery().get("status"));
+            Map<String, String> q = lastQuery();
+            assertEquals("0 page1", q.get("module") + " page" + q.get("page"));
+            assertEquals(i == 0 ? null : "3", q.get("term"));
+            assertEquals(sent[i], q.get("status"));
         }
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("有机化学", ((TextView) row(0).findViewById(R.id.tv_course_name)).getText().toString());
@@ -163,9 +160,18 @@ public class StudyFragmentTest {
         return all;
     }
 
+    private static String pages() {
+        List<String> pages = new java.util.ArrayList<>();
+        for (String r : courseRequests()) pages.add(r.replaceAll(".*[?&]page=(\\d+).*", "$1"));
+        return pages.toString();
+    }
+
     private static Map<String, String> lastQuery() {
-        List<String> all = courseRequests();
-        String url = all.get(all.size() - 1);
+        return queryAt(courseRequests().size() - 1);
+    }
+
+    private static Map<String, String> queryAt(int i) {
+        String url = courseRequests().get(i);
         Map<String, String> q = new LinkedHashMap<>();
         for (String kv : url.substring(url.indexOf('?') + 1).split("&")) q.put(kv.split("=")[0], kv.split("=")[1]);
         return q;

@@ -1,14 +1,8 @@
 package com.peldavan.mobile.xuetangxcloud.view.activity.download;
 
 import static com.peldavan.mobile.xuetangxcloud.TestApp.waitFor;
-import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.COURSE;
-import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.app;
-import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.assertServed;
-import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.download;
-import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.rows;
-import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.tap;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.peldavan.mobile.xuetangxcloud.util.download.Downloads.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;

@@ -1,0 +1,78 @@
+package com.peldavan.mobile.xuetangxcloud.view;
+
+import static com.peldavan.mobile.xuetangxcloud.TestApp.server;
+import static com.peldavan.mobile.xuetangxcloud.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+
+import com.google.gson.JsonObject;
+import com.peldavan.mobile.xuetangxcloud.R;
+import com.peldavan.mobile.xuetangxcloud.TestApp;
+import com.peldavan.mobile.xuetangxcloud.view.activity.FeedbackActivity;
+import com.peldavan.mobile.xuetangxcloud.view.fragment.StudyFragment;
+import com.umeng.analytics.MobclickAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** J25 usage logs: page, click, item and request logs carry page id and touch point and are uploaded once when asked; analytics on resume/pause. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseLogActivityTest {
+
+    @Test
+    public void logsAreRecordedWithPageAndTouchPointAndUploadedWhenAsked() throws Exception {
+        TestApp.startServer();
+        int resumes = MobclickAgent.resumeCount, pauses = MobclickAgent.pauseCount;
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity activity = controller.get();
+        assertEquals(resumes + 1, MobclickAgent.resumeCount);
+        assertEquals("onResume:FeedbackActivity", MobclickAgent.lastEvent);
+
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12f, 34f, 0));
+        activity.saveReqErrLog(500, "http://demo.learning.example/x", "boom");
+        activity.addClickLog("FORM", "TOSUBMIT", "PID_J25", false);
+        activity.onPageLog("PAGE_J25", false);
+        activity.saveReqSuccLog("http://demo.learning.example/ok_j25");
+        activity.saveReqSuccLog("http://demo.learning.example/ok2_j25");
+        waitFor(() -> logs("http://demo.learning.example/ok2_j25", "url") == 1 && logs("http://demo.learning.example/ok_j25", "url") == 1);
+        assertEquals(1, logs("PID_J25", "pid"));
+        JsonObject click = log("PID_J25", "pid");
+        assertEquals("click FeedbackActivity 12.0 34.0", click.get("type").getAsString() + " " + click.get("page").getAsString()
+                + " " + click.get("x").getAsFloat() + " " + click.get("y").getAsFloat());
+        assertEquals("page", log("PAGE_J25", "pid").get("type").getAsString());
+        assertEquals("500 boom", log("http://demo.learning.example/x", "url").get("httpCode").getAsInt() + " " + log("http://demo.learning.example/x", "url").get("reason").getAsString());
+
+        controller.pause();
+        assertEquals(pauses + 1, MobclickAgent.pauseCount);
+        assertEquals("onPause:FeedbackActivity", MobclickAgent.lastEvent);
+
+        SignedIn.student1();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StudyFragment study = (StudyFragment) home.getSupportFragmentManager().findFragmentByTag("default");
+        RecyclerView list = (RecyclerView) study.findViewById(R.id.recycleview_course);
+        waitFor(() -> list.getAdapter().getItemCount() > 3);
+        study.pageID = "study_j25";
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 56f, 78f, 0));
+        study.addItemLog(list, list.findViewHolderForAdapterPosition(2).itemView, true);
+        waitFor(() -> logs("study_j25", "page") == 1);
+        JsonObject item = log("study_j25", "page");
+        assertEquals("item 2 56.0 78.0", item.get("type").getAsString() + " " + item.get("dataId").getAsString()
+                + " " + item.get("x").getAsFloat() + " " + item.get("y").getAsFloat());
+    }
+
+    private static int logs(String value, String key) {
+        int n = 0;
+        for (JsonObject l : server.uploadedLogs()) if (l.has(key) && value.equals(l.get(key).getAsString())) n++;
+        return n;
+    }
+
+    private static JsonObject log(String value, String key) {
+        for (JsonObject l : server.uploadedLogs()) if (l.has(key) && value.equals(l.get(key).getAsString())) return l;
+        return null;
+    }
+}
