@@ -24,6 +24,7 @@ public final class TestApp {
     public static PlatformServer server;
 
     public static PlatformServer startServer() throws IOException {
+        if (server != null) server.stop();
         server = new PlatformServer();
         server.start(0);
         server.useAsJvmProxy();

@@ -41,11 +41,9 @@ public class BaseLogActivityTest {
         activity.saveReqSuccLog("http://demo.learning.example/ok2_j25");
         waitFor(() -> logs("http://demo.learning.example/ok2_j25", "url") == 1 && logs("http://demo.learning.example/ok_j25", "url") == 1);
         assertEquals(1, logs("PID_J25", "pid"));
-        JsonObject click = log("PID_J25", "pid");
-        assertEquals("click FeedbackActivity 12.0 34.0", click.get("type").getAsString() + " " + click.get("page").getAsString()
-                + " " + click.get("x").getAsFloat() + " " + click.get("y").getAsFloat());
-        assertEquals("page", log("PAGE_J25", "pid").get("type").getAsString());
-        assertEquals("500 boom", log("http://demo.learning.example/x", "url").get("httpCode").getAsInt() + " " + log("http://demo.learning.example/x", "url").get("reason").getAsString());
+        assertEquals("click FeedbackActivity 12.0 34.0", fields(log("PID_J25", "pid"), "type", "page", "x", "y"));
+        assertEquals("page FeedbackActivity", fields(log("PAGE_J25", "pid"), "type", "page"));
+        assertEquals("request_error 500 boom", fields(log("http://demo.learning.example/x", "url"), "type", "httpCode", "reason"));
 
         controller.pause();
         assertEquals(pauses + 1, MobclickAgent.pauseCount);
@@ -55,14 +53,18 @@ public class BaseLogActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StudyFragment study = (StudyFragment) home.getSupportFragmentManager().findFragmentByTag("default");
         RecyclerView list = (RecyclerView) study.findViewById(R.id.recycleview_course);
-        waitFor(() -> list.getAdapter().getItemCount() > 3);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
         study.pageID = "study_j25";
         home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 56f, 78f, 0));
         study.addItemLog(list, list.findViewHolderForAdapterPosition(2).itemView, true);
         waitFor(() -> logs("study_j25", "page") == 1);
-        JsonObject item = log("study_j25", "page");
-        assertEquals("item 2 56.0 78.0", item.get("type").getAsString() + " " + item.get("dataId").getAsString()
-                + " " + item.get("x").getAsFloat() + " " + item.get("y").getAsFloat());
+        assertEquals("item 2 56.0 78.0", fields(log("study_j25", "page"), "type", "dataId", "x", "y"));
+    }
+
+    private static String fields(JsonObject log, String... keys) {
+        StringBuilder sb = new StringBuilder();
+        for (String k : keys) sb.append(sb.length() > 0 ? " " : "").append(log.get(k).getAsString());
+        return sb.toString();
     }
 
     private static int logs(String value, String key) {

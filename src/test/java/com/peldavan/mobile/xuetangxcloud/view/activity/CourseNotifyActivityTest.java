@@ -45,7 +45,7 @@ public class CourseNotifyActivityTest {
         CourseNotifyActivity notify = Robolectric.buildActivity(CourseNotifyActivity.class,
                 shadowOf(home.get()).getNextStartedActivity()).setup().get();
         RecyclerView list = notify.findViewById(R.id.recycle_course_inform);
-        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("第1周学习提醒-高等数学", text(first, R.id.tv_infrom_title));
         assertEquals("王老师  2017-03-28", text(first, R.id.tv_infrom_time));
@@ -59,7 +59,9 @@ public class CourseNotifyActivityTest {
         for (String id : new String[]{"1001", "1002", "1003"}) assertTrue(server.isRead("demo", "student1", id));
 
         notify.onRefresh();
-        waitFor(() -> count("/notifications?") == 3 && list.getAdapter().getItemCount() == 11);
+        waitFor(() -> count("/notifications?") >= 3 && list.getAdapter().getItemCount() >= 11);
+        list.scrollToPosition(10);
+        waitFor(() -> count("/notifications?") == 4 && list.getAdapter().getItemCount() == 14);
 
         home.restart().start().resume();
         waitFor(() -> dot.getVisibility() == View.GONE);

@@ -21,7 +21,7 @@ import okhttp3.Response;
 
 /**
  * 使用日志（页面、点击、列表项、请求）。每条日志先放入待上传列表，ifUpload 为 true 时把待上传的
- * 全部日志以 JSON 数组 POST 到日志服务器，上传成功后移出列表。
+ * 全部日志以 JSON 数组 POST 到日志服务器（每条只发一次，失败的留到下次）。
  */
 public class LogRecorder {
 
@@ -139,29 +139,35 @@ public class LogRecorder {
     }
 
     /**
-     * 异步上传当前待上传的日志，成功后移除已发送的。
+     * 异步上传当前待上传的日志；发送中的日志移出列表，失败时放回，下次上传再发。
      */
     private void upload() {
         final List<LogBean> sending;
         synchronized (pendingLogs) {
             sending = new ArrayList<>(pendingLogs);
+            pendingLogs.clear();
         }
         Request request = new Request.Builder().url(UPLOAD_URL)
                 .post(RequestBody.create(JSON, new Gson().toJson(sending))).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                putBack(sending);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (response.isSuccessful()) {
-                    synchronized (pendingLogs) {
-                        pendingLogs.removeAll(sending);
-                    }
+                if (!response.isSuccessful()) {
+                    putBack(sending);
                 }
                 response.close();
             }
         });
+    }
+
+    private void putBack(List<LogBean> logs) {
+        synchronized (pendingLogs) {
+            pendingLogs.addAll(0, logs);
+        }
     }
 }
