@@ -39,7 +39,8 @@ import java.util.regex.Pattern;
  * BaseVideoPlayer's heartbeat, the usage-log upload). It listens on 127.0.0.1 and is reached as
  * the JVM's HTTP proxy (http.proxyHost/http.proxyPort), so requests keep their absolute URLs and
  * are told apart by host: {owner}.learning.example (platform API and files), www.learning.example
- * (platform list), {owner}.service.example (video API and files), log.example (heartbeat, upload).
+ * (platform list), testvpc.learning.example (the app's base_url: its /mobile/{page} web pages are
+ * files/{page}.html), {owner}.service.example (video API and files), log.example (heartbeat, upload).
  * Data come from seed.json; files are served from files/ (with Range support). Tokens, read
  * flags, sync positions, heartbeats and uploaded logs are kept in memory.
  */
@@ -180,6 +181,8 @@ public class PlatformServer {
             Matcher m = Pattern.compile("/api/v2/video/([^/]+)/(\\d+)").matcher(path);
             if (m.matches() && method.equals("GET")) video(ex, owner, m.group(1), m.group(2));
             else send(ex, 404, err("error", "not found"));
+        } else if (host.equals("testvpc" + LEARNING) && path.startsWith("/mobile/")) {
+            serveFile(ex, path.substring("/mobile/".length()) + ".html");
         } else if (host.endsWith(LEARNING) && platform(owner) != null) {
             api(ex, owner, method, path);
         } else {
@@ -435,7 +438,7 @@ public class PlatformServer {
         }
         String n = f.getName();
         ex.getResponseHeaders().set("Content-Type", n.endsWith(".mp4") ? "video/mp4" : n.endsWith(".png") ? "image/png"
-                : n.endsWith(".srt") ? "text/plain; charset=utf-8" : "application/octet-stream");
+                : n.endsWith(".srt") ? "text/plain; charset=utf-8" : n.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         long count = to - from + 1;
         if (ex.getRequestMethod().equals("HEAD")) {

@@ -480,9 +480,16 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 				offset += length;
 				if (offset >= listPosition) {
 					// This has a side effect: crossing into another video restarts loading for
-					// that video, keeping the current auto-play state.
+					// that video, keeping the current auto-play state. The old video stops first,
+					// so the caller's seek is kept for the new source and the old one never
+					// completes or reports its position.
 					if (currentIndex != i) {
 						currentIndex = i;
+						if (useVitamio) {
+							vitamioVideoView.stopPlayback();
+						} else {
+							androidVideoView.stopPlayback();
+						}
 						startVideo(autoPlayCheck.isChecked());
 					}
 					return listPosition - (offset - length);

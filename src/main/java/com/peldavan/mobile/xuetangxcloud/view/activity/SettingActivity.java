@@ -182,14 +182,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
 
-            // Nothing was changed before confirm, so cancel and close have nothing to undo.
+            // Nothing was changed before confirm, so cancel has nothing to undo.
             @Override
             public void onCancel() {
 
             }
 
             @Override
-            public void onClose() {
+            public void onShow() {
 
             }
         });

@@ -2,6 +2,7 @@ package com.peldavan.mobile.xuetangxcloud.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -20,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 /** J10 about page from My: title and URL from the extras, loading view follows progress, back walks the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,10 @@ public class WebActivityTest {
         assertEquals(View.GONE, loading.getVisibility());
 
         String team = "http://testvpc.learning.example/mobile/team";
+        HttpURLConnection page = (HttpURLConnection) new URL(shadow.getLastLoadedUrl()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("href=\"" + team + "\""));
+        assertEquals(200, ((HttpURLConnection) new URL(team).openConnection()).getResponseCode());
         shadow.getWebViewClient().shouldOverrideUrlLoading(view, team);
         assertEquals(team, shadow.getLastLoadedUrl());
         shadow.pushEntryToHistory(ContantUtils.ABOUT_US_URL);

@@ -459,8 +459,8 @@ public class CoursewareActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onDismiss() {
-                    // Playback is disabled again 500 ms after the dialog closes, posted on the
+                public void onShow() {
+                    // Playback is disabled 500 ms after the dialog shows, posted on the
                     // activity's handler.
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -567,11 +567,12 @@ public class CoursewareActivity extends BaseActivity implements
         List<SequentialsBean> sequentials = chapters.get(chapterIndex).getSequentials();
         if (sequentialIndex >= sequentials.size() || sequentialIndex < 0) {
             chapterIndex++;
-            // Past the last chapter: the index is stepped back so chapterIndex stays a valid
-            // position, and the user is told the whole course has been watched.
+            // Past the last chapter: both indexes are stepped back to the chapter's last sequential
+            // so they stay valid positions, and the user is told the whole course has been watched.
             if (chapterIndex >= chapters.size() || chapterIndex < 0) {
                 PlayerToast.makeText(this, getResources().getString(R.string.scan_video_all), Toast.LENGTH_SHORT).show();
                 chapterIndex--;
+                sequentialIndex = sequentials.size() - 1;
                 return;
             }
 
@@ -821,7 +822,7 @@ public class CoursewareActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onShow() {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -2,7 +2,6 @@ package com.peldavan.mobile.xuetangxcloud.view.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -84,14 +83,6 @@ public class ConfirmDialog extends Dialog {
 		cancelButton = (Button) findViewById(R.id.layout_dialog_confirm_cancel);
 
 		bindListeners();
-		setOnCancelListener(new OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				if(listener != null) {
-					listener.onDismiss();
-				}
-			}
-		});
 	}
 
 	@Override
@@ -116,20 +107,12 @@ public class ConfirmDialog extends Dialog {
 		}
 	}
 
-	/**
-	 * onConfirm/onCancel follow the buttons; onDismiss runs when the dialog is cancelled with BACK
-	 * or an outside touch. The other hooks are optional.
-	 */
-	public static abstract class ConfirmListener {
-		public abstract void onConfirm();
+	public static interface ConfirmListener {
+		public void onConfirm();
 
-		public abstract void onCancel();
+		public void onCancel();
 
-		public void onShow() {}
-
-		public void onClose() {}
-
-		public void onDismiss() {}
+		void onShow();
 	}
 
 }

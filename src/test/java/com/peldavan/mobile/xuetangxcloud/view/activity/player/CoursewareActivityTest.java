@@ -266,6 +266,8 @@ public class CoursewareActivityTest {
         playing(url(411, "10"));
         view(R.id.layout_videoplayer_next).performClick();
         assertEquals(activity.getString(R.string.scan_video_all), ShadowToast.getTextOfLatestToast());
+        view(R.id.layout_videoplayer_prev).performClick();
+        playing(url(221, "10"));
     }
 
     /** Sections without video never reach the tree; put into it, taps refuse them and the walk skips them. */
@@ -360,11 +362,12 @@ public class CoursewareActivityTest {
         playFromCover();
         SeekBar seekBar = (SeekBar) view(R.id.layout_videoplayer_seekbar);
         assertEquals(720000, seekBar.getMax());
-        seek(400000);
+        // 300 s + 420 s: 700 s is the second video at 400 s, past the first video's end
+        seek(700000);
         playing(url(112, "10"));
-        assertEquals(100000, player().getCurrentPosition(), 500);
+        assertEquals(400000, player().getCurrentPosition(), 500);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals(400500, seekBar.getProgress(), 500);
+        assertEquals(700500, seekBar.getProgress(), 500);
         seek(299000);
         playing(url(111, "10"));
         assertEquals(299000, player().getCurrentPosition(), 500);
@@ -403,7 +406,9 @@ public class CoursewareActivityTest {
         playing(url(111, "10"));
         network(ConnectivityManager.TYPE_MOBILE);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.layout_dialog_confirm_cancel).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_dialog_confirm_confirm).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
     }
 }
