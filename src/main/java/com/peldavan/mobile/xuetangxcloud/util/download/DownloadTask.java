@@ -111,11 +111,17 @@ public class DownloadTask {
     }
 
     /**
-     * 删除已下载完成的视频，未完成的留在正在缓存里
+     * 删除视频全部完成的小节，有未完成视频的小节整个留在正在缓存里
      */
     public void cancel() {
+        List<String> unfinished = new ArrayList<>();
         for (TableDownloadBean bean : beans) {
-            if (bean.getDownloadStatus() == DownloadStatus.COMPLETE) {
+            if (bean.getDownloadStatus() != DownloadStatus.COMPLETE) {
+                unfinished.add(bean.sequenceId);
+            }
+        }
+        for (TableDownloadBean bean : beans) {
+            if (!unfinished.contains(bean.sequenceId)) {
                 remove(bean);
             }
         }

@@ -45,11 +45,12 @@ public class VideoDownloadManager {
     }
 
     /**
-     * 加入队列（已在队列或正在下载的忽略）
+     * 加入队列（已在队列或正在下载的忽略）；排队的是从表里重新读出的记录，
+     * 下载线程不改调用者（如列表）的对象
      */
     public synchronized void add(TableDownloadBean bean) {
         if (!contains(bean)) {
-            queue.add(bean);
+            queue.add(bean.<TableDownloadBean>query(null, "unique_id = ?", new String[]{bean.uniqueId}, null, null, null).get(0));
         }
         if (worker == null) {
             worker = new Thread(this::runQueue);

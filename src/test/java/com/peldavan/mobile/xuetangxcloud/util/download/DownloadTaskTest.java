@@ -80,7 +80,7 @@ public class DownloadTaskTest {
 
         partial.resume();
         whole.resume();
-        waitFor(() -> partial.getStatus() == DownloadStatus.COMPLETE && whole.getStatus() == DownloadStatus.COMPLETE);
+        waitFor(() -> rows("calc_s21").get(0).downloadStatus == 2 && rows("calc_s22").get(0).downloadStatus == 2);
         byte[] file = Files.readAllBytes(new File(partial.getFirstBean().path).toPath());
         assertArrayEquals(kept, Arrays.copyOf(file, 1000));
         assertArrayEquals(Arrays.copyOfRange(served, 1000, served.length), Arrays.copyOfRange(file, 1000, file.length));

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.peldavan.mobile.xuetangxcloud.R;
+import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.util.download.Downloads;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownDetailActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownloadActivity;
@@ -62,5 +63,32 @@ public class DownloadedFragmentTest {
         assertTrue(rows("calc_s13").isEmpty() && rows("calc_s21").isEmpty());
         assertFalse(finished.exists());
         assertEquals(1, rows("calc_s22").size());
+    }
+
+    @Test
+    public void deletingACourseKeepsItsHalfDoneSectionInTheDownloadingList() throws Exception {
+        Downloads.loginAndStoreChapters();
+        Downloads.twoFinishedOnePaused();
+        File finished = new File(rows("calc_s21").get(0).path);
+        // 2.1 half done: its video finished, 2.2's paused video moved into it
+        TableDownloadBean paused = rows("calc_s22").get(0);
+        paused.sequenceId = "calc_s21";
+        paused.insert(true, "unique_id = ?", paused.uniqueId);
+        DownloadActivity center = Downloads.open(DownloadActivity.class, new Intent(app(), DownloadActivity.class));
+        ((ViewPager) center.findViewById(R.id.viewpager)).setCurrentItem(0);
+        View screen = fragment(center, DownloadedFragment.class).getView();
+        RecyclerView list = screen.findViewById(R.id.recycleview_download);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("已下载1个小节", text(row(list, 0), R.id.tv_download_count));
+
+        center.findViewById(R.id.tv_actionbar_edit).performClick();
+        screen.findViewById(R.id.ll_checkall).performClick();
+        screen.findViewById(R.id.tv_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(rows("calc_s13").isEmpty());
+        assertEquals(2, rows("calc_s21").size());
+        assertTrue(finished.exists());
+        assertEquals(1, ((RecyclerView) fragment(center, DownloadingFragment.class).getView()
+                .findViewById(R.id.recycleview_download)).getAdapter().getItemCount());
     }
 }

@@ -6,12 +6,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.peldavan.mobile.xuetangxcloud.R;
+import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.util.download.Downloads;
 import com.peldavan.mobile.xuetangxcloud.util.download.VideoDownloadManager;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownSelectChaterActivity;
@@ -25,6 +29,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import db.utils.BaseDbBean;
+import db.utils.TableDataListener;
 
 /** J21 the downloading list of the download centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +90,43 @@ public class DownloadingFragmentTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(rows("calc_s41").isEmpty());
         assertFalse(partial.exists());
+    }
+
+    /** J20/J21: the list's listener writes its row while the download thread saves the row's end. */
+    @Test
+    public void aRowResumedFromTheListEndsFinishedWhileTheListWritesItsOwnRow() throws Exception {
+        Downloads.loginAndStoreChapters();
+        Downloads.twoFinishedOnePaused();
+        CountDownLatch saved = new CountDownLatch(1), go = new CountDownLatch(1);
+        // holds the download thread in its last save (status 2), before the list's listener, registered later, copies the row
+        TableDataListener<TableDownloadBean> hold = new TableDataListener<TableDownloadBean>(new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                msg.getCallback().run();
+                return true;
+            }
+        }) {
+            @Override
+            public void onDataChanged(int changeType, TableDownloadBean data) {
+                if (data.downloadStatus == 2) {
+                    saved.countDown();
+                    try {
+                        go.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+            }
+        };
+        BaseDbBean.registerContentObserver(TableDownloadBean.TABLE_NAME, hold);
+        DownloadActivity center = Downloads.open(DownloadActivity.class, new Intent(app(), DownloadActivity.class));
+        RecyclerView list = fragment(center, DownloadingFragment.class).getView().findViewById(R.id.recycleview_download);
+        row(list, 0).performClick();
+        boolean reached = saved.await(10, TimeUnit.SECONDS);
+        BaseDbBean.unregisterContentObserver(TableDownloadBean.TABLE_NAME, hold);
+        ShadowLooper.idleMainLooper(); // the list's listener writes its row meanwhile
+        go.countDown();
+        assertTrue(reached);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(2, rows("calc_s22").get(0).downloadStatus);
     }
 }
