@@ -70,7 +70,25 @@ public class GestureController {
                 }
                 return false;
             }
-        });
+        }) {
+            private int lastAction = MotionEvent.ACTION_UP;
+
+            /**
+             * BaseVideoPlayer consumes the ACTION_UP of a double tap's second tap, which would leave the
+             * detector double tapping into the next gesture: a new ACTION_DOWN first cancels the unfinished one.
+             */
+            @Override
+            public boolean onTouchEvent(MotionEvent ev) {
+                if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && lastAction != MotionEvent.ACTION_UP) {
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
+                }
+                lastAction = ev.getActionMasked();
+                return super.onTouchEvent(ev);
+            }
+        };
     }
 
     /**

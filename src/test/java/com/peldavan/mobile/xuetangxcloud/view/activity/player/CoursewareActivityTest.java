@@ -319,17 +319,8 @@ public class CoursewareActivityTest {
         assertEquals(1.5f, ((SpeedShadow) Shadow.extract(player())).speed, 0);
 
         // a swipe to the right over the player moves forward in the section
-        View root = view(R.id.activity_course_detail_player);
         SeekBar seekBar = (SeekBar) view(R.id.layout_videoplayer_seekbar);
-        int before = seekBar.getProgress();
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 50, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 110, 50, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 110, 50, 0));
-        assertTrue(view(R.id.layout_videoplayer_centerlayout).isShown());
-        int moved = seekBar.getProgress() - before;
-        assertTrue(String.valueOf(moved), moved > 100000);
+        swipeRight();
         ShadowLooper.idleMainLooper();
         assertEquals(seekBar.getProgress() - 300000, player().getCurrentPosition(), 500);
 
@@ -354,6 +345,36 @@ public class CoursewareActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Swipes right over the player and checks that the seek bar moved forward with its overlay shown. */
+    private void swipeRight() {
+        View root = view(R.id.activity_course_detail_player);
+        SeekBar seekBar = (SeekBar) view(R.id.layout_videoplayer_seekbar);
+        int before = seekBar.getProgress();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 50, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 110, 50, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 110, 50, 0));
+        assertTrue(view(R.id.layout_videoplayer_centerlayout).isShown());
+        int moved = seekBar.getProgress() - before;
+        assertTrue(String.valueOf(moved), moved > 100000);
+    }
+
+    @Test
+    public void theFirstSwipeAfterDoubleTapsSeeks() {
+        playFromCover();
+        View root = view(R.id.activity_course_detail_player);
+        // two double taps: the second tap pauses, the fourth plays
+        for (int i = 0; i < 4; i++) {
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 50, 0));
+            ShadowLooper.idleMainLooper(i % 2 == 0 ? 100 : 1000, TimeUnit.MILLISECONDS);
+            assertEquals("tap " + i, i % 3 == 0 ? ShadowMediaPlayer.State.STARTED : ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
+        }
+        swipeRight();
     }
 
     /** The seek bar spans the section's videos: a position picks the video and the place in it, and back. */
