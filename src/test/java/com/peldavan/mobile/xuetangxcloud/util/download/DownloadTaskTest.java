@@ -49,7 +49,7 @@ public class DownloadTaskTest {
             first.start();
             second.start();
         }
-        waitFor(() -> rows("calc_s22").size() == 1 && rows("calc_s22").get(0).downloadStatus == 2);
+        waitFor(() -> changes.contains("calc_s22:5:2:100"));
         BaseDbBean.unregisterContentObserver(TableDownloadBean.TABLE_NAME, listener);
 
         // queued, then one at a time: downloading, progress (5 % steps, 100 at the end), complete
