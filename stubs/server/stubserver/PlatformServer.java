@@ -7,18 +7,27 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -30,15 +39,21 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the learning platform's server, which can't be had here. A small working
  * replacement of its HTTP API, written from the app's callers (CloudApi, VideoEngine,
  * BaseVideoPlayer's heartbeat, the usage-log upload). It listens on 127.0.0.1 and is reached as
- * the JVM's HTTP proxy (http.proxyHost/http.proxyPort), so requests keep their absolute URLs and
- * are told apart by host: {owner}.learning.example (platform API and files), www.learning.example
+ * the JVM's HTTP proxy (http.proxyHost/http.proxyPort), and for https URLs as its HTTPS proxy,
+ * whose CONNECT tunnels end at a TLS side with the certificate in tls.p12 (*.learning.example,
+ * password "stubserver", made with keytool). Requests keep their absolute URLs and are told
+ * apart by host: {owner}.learning.example (platform API and files), www.learning.example
  * (platform list), testvpc.learning.example (the app's base_url: its /mobile/{page} web pages are
  * files/{page}.html), {owner}.service.example (video API and files), log.example (heartbeat, upload).
  * Data come from seed.json; files are served from files/ (with Range support). Tokens, read
@@ -53,6 +68,8 @@ public class PlatformServer {
     private final File dir;
     private final JsonObject seed;
     private HttpServer server;
+    private HttpsServer tls;
+    private ServerSocket tunnels;
     private ExecutorService executor;
 
     /** token -> {owner, username} */
@@ -96,7 +113,7 @@ public class PlatformServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
-        server.createContext("/", ex -> {
+        HttpHandler handler = ex -> {
             try {
                 handle(ex);
             } catch (Exception e) {
@@ -105,9 +122,60 @@ public class PlatformServer {
             } finally {
                 ex.close();
             }
-        });
+        };
+        server.createContext("/", handler);
         server.start();
+        tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        try (InputStream in = new FileInputStream(new File(dir, "tls.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "stubserver".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "stubserver".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            tls.setHttpsConfigurator(new HttpsConfigurator(context));
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        tls.setExecutor(executor);
+        tls.createContext("/", handler);
+        tls.start();
+        tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        executor.execute(() -> {
+            while (!tunnels.isClosed()) {
+                try {
+                    Socket client = tunnels.accept();
+                    executor.execute(() -> tunnel(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
         return port();
+    }
+
+    /** Answers a CONNECT and joins the client to the TLS side until both ends are done. */
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket inner = new Socket("127.0.0.1", tls.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            // the CONNECT request's head ends with an empty line
+            for (int ch, n = 0; n < 4 && (ch = in.read()) >= 0; ) n = ch == '\r' || ch == '\n' ? n + 1 : 0;
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Future<?> back = executor.submit(() -> pipe(inner, c));
+            pipe(c, inner);
+            back.get();
+        } catch (Exception ignored) {
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) to.getOutputStream().write(buf, 0, n);
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     public int port() {
@@ -116,14 +184,23 @@ public class PlatformServer {
 
     public void stop() {
         server.stop(0);
+        tls.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException ignored) {
+        }
         executor.shutdownNow();
     }
 
-    /** Points this JVM's HTTP proxy at the server (every host goes through it). */
+    /** Points this JVM's HTTP and HTTPS proxies at the server (every host goes through it) and trusts its certificate. */
     public void useAsJvmProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", new File(dir, "tls.p12").getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
     }
 
     // ---- accessors for tests ----
@@ -167,7 +244,7 @@ public class PlatformServer {
         host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
         String path = uri.getPath();
         String method = ex.getRequestMethod();
-        requests.add(method + " http://" + host + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
+        requests.add(method + (ex instanceof HttpsExchange ? " https://" : " http://") + host + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
         String owner = host.substring(0, Math.max(host.indexOf('.'), 0));
 
         if (path.startsWith("/files/") && (host.endsWith(LEARNING) || host.endsWith(SERVICE))) {

@@ -88,6 +88,12 @@ public class HomeActivity extends BaseActivity implements ViewInitializer {
         SPUserUtils spUserUtils = new SPUserUtils(this);
         platMode = spUserUtils.getPlatInfo().getMode();
 
+        // After a restore the fragment manager already holds the fragments under these tags.
+        if (getSupportFragmentManager().findFragmentByTag("default") != null) {
+            studyFragment = (StudyFragment) getSupportFragmentManager().findFragmentByTag("default");
+            downloadFragment = (DownloadTabFragment) getSupportFragmentManager().findFragmentByTag("download");
+            userFragment = (MyFragment) getSupportFragmentManager().findFragmentByTag("user_my");
+        }
         // These keys must match the tags used in the add() calls and in the show* methods.
         fragments.put("default", studyFragment);
         fragments.put("download", downloadFragment);
@@ -95,9 +101,11 @@ public class HomeActivity extends BaseActivity implements ViewInitializer {
 
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment, studyFragment, "default");
-        transaction.add(R.id.fragment, downloadFragment, "download");
-        transaction.add(R.id.fragment, userFragment, "user_my");
+        if (!studyFragment.isAdded()) {
+            transaction.add(R.id.fragment, studyFragment, "default");
+            transaction.add(R.id.fragment, downloadFragment, "download");
+            transaction.add(R.id.fragment, userFragment, "user_my");
+        }
         // This is queued before the show/hide transaction in showStudyFragment, so the fragments
         // are added before they are hidden.
         transaction.commitAllowingStateLoss();

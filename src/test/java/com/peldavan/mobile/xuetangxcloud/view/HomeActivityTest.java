@@ -52,6 +52,15 @@ public class HomeActivityTest {
         assertTrue(home.isFinishing());
     }
 
+    @Test
+    public void aRecreatedHomeKeepsOneFragmentATab() {
+        SignedIn.student1();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, home.getSupportFragmentManager().getFragments().size());
+        assertEquals("default", shown(home));
+    }
+
     /** The tag of the one fragment shown. */
     private static String shown(HomeActivity home) {
         FragmentManager fm = home.getSupportFragmentManager();

@@ -200,8 +200,9 @@ public class CourseNotifyActivity extends BaseActivity implements SwipeRefreshLa
     public void onRefresh() {
 
         // Refresh restarts at page 1 and empties the list, so the next response replaces the
-        // content instead of appending to it. Without a network, the spinner is stopped and
-        // nothing is requested.
+        // content instead of appending to it. Without a network, the spinner is stopped, nothing
+        // is requested, and the refresh layout stays shown under the empty text so it can be
+        // pulled again.
         if (CommonUtils.isNetworkAvailable(this)) {
             pageIndex = 1;
             notifications.clear();
@@ -209,6 +210,8 @@ public class CourseNotifyActivity extends BaseActivity implements SwipeRefreshLa
             loadNotifications();
         } else {
             refreshLayout.setRefreshing(false);
+            refreshLayout.setVisibility(View.VISIBLE);
+            emptyText.setText(getResources().getString(R.string.net_error));
             ToastHelper.makeText(this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
         }
 

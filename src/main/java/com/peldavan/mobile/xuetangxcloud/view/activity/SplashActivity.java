@@ -18,6 +18,8 @@ import java.util.TimerTask;
  * @usage 首次登陆，显示2秒钟，然后跳转到欢迎界面
  */
 public class SplashActivity extends BaseActivity implements ViewInitializer {
+    private Timer timer = new Timer();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +47,7 @@ public class SplashActivity extends BaseActivity implements ViewInitializer {
             intent = new Intent(this,LoginActivity.class);
         }
         //显示2秒
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 SplashActivity.this.startActivity(intent);
@@ -53,6 +55,13 @@ public class SplashActivity extends BaseActivity implements ViewInitializer {
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash within the two seconds opens no next screen.
+        timer.cancel();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 
         if (getItemViewType(position) == TYPE_LOADDING) {
             //到达最底部，没有更多数据，设置加载项不可见
-            holder.loadingText.setVisibility(position >= totalCount - 1 ? View.GONE : View.VISIBLE);
+            holder.loadingText.setVisibility(position >= totalCount ? View.GONE : View.VISIBLE);
         } else {
             //填充课表数据
             final CourseListBeanNew.ResultsBean courseListBean = courseList.get(position);

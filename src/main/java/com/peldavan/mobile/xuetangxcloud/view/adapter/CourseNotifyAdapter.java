@@ -47,7 +47,7 @@ public class CourseNotifyAdapter extends RecyclerView.Adapter<CourseNotifyAdapte
 
         if (getItemViewType(position) == TYPE_LOADDING) {
             //到达最底部，没有更多数据，设置加载项不可见
-            holder.loadingText.setVisibility(position >= totalCount - 1 ? View.GONE : View.VISIBLE);
+            holder.loadingText.setVisibility(position >= totalCount ? View.GONE : View.VISIBLE);
         } else {
 
             CourseNotifyBean.ResultsBean notifyBean = notifyList.get(position);

@@ -212,7 +212,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Paired with unregister in onDestroy; events are delivered only between these two calls.
+        // Paired with unregister in onDestroyView; events are delivered only between these two calls.
         EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -221,8 +221,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     * 注销EventBus
     * */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

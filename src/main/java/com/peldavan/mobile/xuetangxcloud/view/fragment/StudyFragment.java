@@ -94,6 +94,10 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
      * paging.
      */
     private int totalCount = 0;
+    /**
+     * Counts the refreshes; an answer to a request made before the latest refresh is dropped.
+     */
+    private int refreshCount = 0;
 
     @Override
     public int getLayoutId() {
@@ -492,6 +496,7 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
      * combined list switches to the "no course" text.
      */
     public void getCourseListDate() {
+        final int refresh = refreshCount;
         courseListPresenter.getCourseList(moduleType, termId, statusFilter, pageIndex, pageSize, new DataCallback<CourseListBeanNew>() {
             @Override
             public void onFailure(String erMsg) {
@@ -500,7 +505,7 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
 
             @Override
             public void onSuccess(String msg, CourseListBeanNew courseListBean) {
-                if (courseListBean != null) {
+                if (courseListBean != null && refresh == refreshCount) {
                     swipeLayout.setRefreshing(false);
                     if (courseListBean.getResults() != null) {
                         courseList.addAll(courseListBean.getResults());
@@ -543,6 +548,7 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
     public void onRefresh() {
         if (CommonUtils.isNetworkAvailable(getContext())) {
             pageIndex = 1;
+            refreshCount++;
             courseList.clear();
             getCourseListDate();
         } else {

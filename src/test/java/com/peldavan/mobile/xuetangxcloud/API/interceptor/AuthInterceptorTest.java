@@ -49,7 +49,7 @@ public class AuthInterceptorTest {
 
         assertEquals("student", header());
         List<String> requests = TestApp.server.requests();
-        assertEquals("GET http://beifang.learning.example/newcloud/api/header_ajax", requests.get(requests.size() - 1));
+        assertEquals("GET https://beifang.learning.example/newcloud/api/header_ajax", requests.get(requests.size() - 1));
 
         AccountUtils.clearLoginInfo();
         assertEquals("error", header());

@@ -68,12 +68,12 @@ public class CallbackTest {
             List<String> coded = new ArrayList<>();
             new LoginPresenter().login("student1", "123456", "demo", new Coded(coded));
             waitFor(() -> !coded.isEmpty());
-            assertEquals("[onFailure http://demo.learning.example/api/oauth2/newcloud_access_token]", coded.toString());
+            assertEquals("[onFailure https://demo.learning.example/api/oauth2/newcloud_access_token]", coded.toString());
 
             List<String> data = new ArrayList<>();
             new PlatPresenter().getPlats(new Data<List<GetNewOwnerBean>>(data));
             waitFor(() -> !data.isEmpty());
-            String url = "http://www.learning.example/api/newcloud/plats";
+            String url = "https://www.learning.example/api/newcloud/plats";
             assertEquals("[onFailure " + url + ", onError ConnectException, onException ConnectException, onComplete " + url + "]",
                     data.toString());
         } finally {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** J8 course messages: pages to the count, refresh, each shown message marked read, empty and failure states. */
@@ -54,8 +58,8 @@ public class CourseNotifyActivityTest {
         list.scrollToPosition(10);
         waitFor(() -> list.getAdapter().getItemCount() == 14);
         list.scrollToPosition(13);
-        waitFor(() -> server.requests().contains("PUT http://demo.learning.example/newcloud/api/demo_c03/notification/1013"));
-        assertEquals(2, count("GET http://demo.learning.example/newcloud/api/student/notifications"));
+        waitFor(() -> server.requests().contains("PUT https://demo.learning.example/newcloud/api/demo_c03/notification/1013"));
+        assertEquals(2, count("GET https://demo.learning.example/newcloud/api/student/notifications"));
         for (String id : new String[]{"1001", "1002", "1003"}) assertTrue(server.isRead("demo", "student1", id));
 
         notify.onRefresh();
@@ -81,6 +85,22 @@ public class CourseNotifyActivityTest {
         TextView failure = failed.findViewById(R.id.text_none);
         waitFor(() -> failed.getString(R.string.load_data_fail).equals(failure.getText().toString()));
         assertEquals(View.GONE, failed.findViewById(R.id.swipe_layout).getVisibility());
+    }
+
+    @Test
+    public void openedOfflineTheListCanBePulledAgainOnceOnline() {
+        SignedIn.student1();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        CourseNotifyActivity notify = Robolectric.buildActivity(CourseNotifyActivity.class).setup().get();
+        assertEquals(notify.getString(R.string.net_error), text(notify.getWindow().getDecorView(), R.id.text_none));
+        assertEquals(View.VISIBLE, notify.findViewById(R.id.swipe_layout).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        notify.onRefresh();
+        RecyclerView list = notify.findViewById(R.id.recycle_course_inform);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
     }
 
     private static String text(View row, int id) {

@@ -47,7 +47,7 @@ public class LoginTest {
 
         waitFor(login::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(TestApp.server.requests().contains("POST http://demo.learning.example/api/oauth2/newcloud_access_token"));
+        assertTrue(TestApp.server.requests().contains("POST https://demo.learning.example/api/oauth2/newcloud_access_token"));
         SPUserUtils sp = new SPUserUtils(RuntimeEnvironment.getApplication());
         assertEquals(TestApp.server.tokenOf("demo", "student1"), sp.getUserInfo().getAccess_token());
         assertEquals("demo", sp.getPlatInfo().getOwner());

@@ -67,6 +67,16 @@ public class MyFragmentTest {
         assertNull(opened(my, R.id.layout_user_info));
     }
 
+    @Test
+    public void theViewMadeAgainAfterADetachShowsTheUserAgain() {
+        SignedIn.student1();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        MyFragment my = (MyFragment) home.getSupportFragmentManager().findFragmentByTag("user_my");
+        home.getSupportFragmentManager().beginTransaction().detach(my).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(my).commitNow();
+        assertEquals("张小明", ((TextView) my.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
     private static Intent opened(MyFragment my, int row) {
         my.findViewById(row).performClick();
         return shadowOf(my.getActivity()).getNextStartedActivity();

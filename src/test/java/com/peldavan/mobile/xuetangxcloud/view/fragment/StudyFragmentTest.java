@@ -79,7 +79,7 @@ public class StudyFragmentTest {
         assertEquals("课件更新至第1章", label(0));
         assertEquals("已结课", label(1));
         assertEquals("2017-09-04", label(2));
-        assertTrue(server.requests().contains("GET http://demo.learning.example/files/course.png"));
+        assertTrue(server.requests().contains("GET https://demo.learning.example/files/course.png"));
 
         row(2).performClick();
         assertEquals(home.getString(R.string.text_course_pre), ShadowToast.getTextOfLatestToast());
@@ -138,6 +138,37 @@ public class StudyFragmentTest {
         StudyFragment study = open();
         assertEquals(home.getString(R.string.loaded_date_none_course), ((TextView) study.findViewById(R.id.text_none)).getText().toString());
         assertEquals(View.GONE, study.findViewById(R.id.swipe_layout).getVisibility());
+    }
+
+    @Test
+    public void aPlatformWithoutKeptModulesOrTermsShowsItsEmptyList() {
+        SignedIn.as("open123", "credit", "guest", "guest123");
+        StudyFragment study = open();
+        waitFor(() -> courseRequests().size() == 1 && server.requests().subList(mark, server.requests().size()).toString().contains("/terms"));
+        settle();
+        assertEquals(home.getString(R.string.tv_course_study), ((TextView) study.findViewById(R.id.tv_actionbar_title)).getText().toString());
+        assertEquals(home.getString(R.string.loaded_date_none_course), ((TextView) study.findViewById(R.id.text_none)).getText().toString());
+    }
+
+    @Test
+    public void twoRefreshesBeforeTheirAnswersShowTheFirstPageOnce() {
+        SignedIn.student1();
+        StudyFragment study = open();
+        study.onRefresh();
+        study.onRefresh();
+        waitFor(() -> courseRequests().size() == 3);
+        settle();
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    /** Lets answers already sent reach the main looper. */
+    private static void settle() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void scrollToEnd() {

@@ -179,8 +179,9 @@ public class PlatSelectActivity extends BaseActivity implements View.OnClickList
             emptyStatusLayout.setVisibility(View.VISIBLE);
             emptyText.setText(getString(R.string.text_plat_none));
             platListView.setVisibility(View.GONE);
+        } else {
+            platListView.setVisibility(View.VISIBLE);
         }
-        platListView.setVisibility(View.VISIBLE);
         // 数据未加载成功时还没有适配器
         if (filterPlats != null && platAdapter != null) {
             // Only the adapter's list is replaced. platList keeps the full set for the next

@@ -48,7 +48,7 @@ public class PlatSelectTest {
         PlatSelectActivity select = Robolectric.buildActivity(PlatSelectActivity.class, open.intent).setup().get();
         ListView list = select.findViewById(R.id.explv_platform);
         waitFor(() -> list.getAdapter() != null);
-        assertTrue(TestApp.server.requests().contains("GET http://www.learning.example/api/newcloud/plats"));
+        assertTrue(TestApp.server.requests().contains("GET https://www.learning.example/api/newcloud/plats"));
 
         select.findViewById(R.id.rlt_platform_search_psudo).performClick();
         ((EditText) select.findViewById(R.id.edt_platform_search)).setText("yan");
