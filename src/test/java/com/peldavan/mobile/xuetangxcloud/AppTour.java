@@ -43,6 +43,7 @@ public class AppTour {
         Activity plats = next(login);
         ListView list = plats.findViewById(R.id.explv_platform);
         waitFor(() -> list.getAdapter() != null);
+        System.out.println(screen(plats));
         shadowOf(list).performItemClick(2);
         shadowOf(login).receiveResult(plats.getIntent(), shadowOf(plats).getResultCode(), shadowOf(plats).getResultIntent());
         ((EditText) login.findViewById(R.id.et_numbercode)).setText("student1");
