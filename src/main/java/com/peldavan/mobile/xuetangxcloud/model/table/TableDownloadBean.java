@@ -148,11 +148,11 @@ public class TableDownloadBean extends BaseDbBean implements Serializable {
     }
 
     public String getCourseId() {
-        return COURSE_ID;
+        return courseId;
     }
 
     public String getChapterId() {
-        return CHAPTER_ID;
+        return chapterId;
     }
 
     /**

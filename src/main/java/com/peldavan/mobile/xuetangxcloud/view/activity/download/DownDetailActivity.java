@@ -293,6 +293,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
     {
         if (beans == null || beans.size() == 0)
         {
+            groups.clear();
             return;
         }
 
@@ -374,7 +375,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                 int count = 0;
                 for (int i = 0; i < groups.size(); i++)
                 {
-                    if (groups.get(i).isSelected())
+                    if (!groups.get(i).isHeader() && groups.get(i).isSelected())
                     {
                         count++;
                     }
@@ -398,7 +399,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                 {
                     headerCount++;
                 }
-                if (task.isSelected())
+                else if (task.isSelected())
                 {
                     count++;
                 }

@@ -297,7 +297,8 @@ public class DownloadedFragment extends BaseFragment {
 
     @Override
     public void initListener() {
-        // 注册下载状态监听
+        // 注册下载状态监听. A view made again registers anew, so the old view's listener leaves first.
+        TableDownloadBean.unregisterContentObserver("T_DOWNLOAD", dataListener);
         TableDownloadBean.registerContentObserver("T_DOWNLOAD", dataListener = new TableDataListener(handler) {
             @Override
             public void onDataChanged(int flag, Object data) {

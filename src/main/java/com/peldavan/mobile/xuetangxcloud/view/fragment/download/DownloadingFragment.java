@@ -361,7 +361,8 @@ public class DownloadingFragment extends BaseFragment {
 
     @Override
     public void initListener() {
-
+        // A view made again registers anew, so the old view's listener leaves first.
+        TableDownloadBean.unregisterContentObserver("T_DOWNLOAD", dataListener);
         TableDownloadBean.registerContentObserver("T_DOWNLOAD", dataListener = new TableDataListener(handler) {
 
             public void handleDataChanged(int operation, TableDownloadBean data) {
@@ -527,8 +528,9 @@ public class DownloadingFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registration here is paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration here is paired with unregister in onDestroy; a view made again is already registered.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

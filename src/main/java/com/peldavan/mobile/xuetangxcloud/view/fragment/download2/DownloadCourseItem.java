@@ -125,7 +125,7 @@ public class DownloadCourseItem {
 	}
 
 	public String getThumbnailUrl() {
-		return !TextUtils.isEmpty(thumbnail) && thumbnail.startsWith("http://") ? thumbnail
+		return TextUtils.isEmpty(thumbnail) || thumbnail.startsWith("http") ? thumbnail
 				: String.format(UrlsContants.getBase_url(), AccountUtils.getBaseUrlParam()) + thumbnail;
 	}
 

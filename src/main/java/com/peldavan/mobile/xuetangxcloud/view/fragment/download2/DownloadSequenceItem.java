@@ -107,7 +107,7 @@ public class DownloadSequenceItem {
 	}
 
 	public String getThumbnailUrl() {
-		return !TextUtils.isEmpty(thumbnail) && thumbnail.startsWith("http://") ? thumbnail
+		return TextUtils.isEmpty(thumbnail) || thumbnail.startsWith("http") ? thumbnail
 				: String.format(UrlsContants.getBase_url(), AccountUtils.getBaseUrlParam()) + thumbnail;
 	}
 

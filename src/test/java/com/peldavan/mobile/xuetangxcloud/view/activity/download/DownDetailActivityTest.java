@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.peldavan.mobile.xuetangxcloud.R;
+import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
 import com.peldavan.mobile.xuetangxcloud.util.download.Downloads;
 
@@ -64,5 +65,22 @@ public class DownDetailActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_no_date).getVisibility());
         assertTrue(rows("calc_s13").isEmpty());
         assertEquals(1, rows("calc_s22").size());
+    }
+
+    @Test
+    public void aReloadWithNoFinishedSectionLeftShowsTheEmptyView() throws Exception {
+        Downloads.loginAndStoreChapters();
+        Downloads.twoFinishedOnePaused();
+        ActivityUtils.startDownDetailActivity(app(), COURSE, "微积分", "download_activity");
+        DownDetailActivity detail = Downloads.open(DownDetailActivity.class, shadowOf(app()).getNextStartedActivity());
+        RecyclerView list = detail.findViewById(R.id.recycleview_detail);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        rows("calc_s13").get(0).delete();
+        rows("calc_s21").get(0).delete();
+        TableDownloadBean paused = rows("calc_s22").get(0);
+        paused.delete();
+        paused.insert(false, null); // a row added to the course reloads the detail
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_no_date).getVisibility());
     }
 }

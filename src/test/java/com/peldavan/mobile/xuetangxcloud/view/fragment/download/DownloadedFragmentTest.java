@@ -91,4 +91,17 @@ public class DownloadedFragmentTest {
         assertEquals(1, ((RecyclerView) fragment(center, DownloadingFragment.class).getView()
                 .findViewById(R.id.recycleview_download)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aViewMadeAgainLeavesNoTableListenerBehindOnceClosed() throws Exception {
+        Downloads.loginAndStoreChapters();
+        DownloadActivity center = Downloads.open(DownloadActivity.class, new Intent(app(), DownloadActivity.class));
+        DownloadedFragment done = fragment(center, DownloadedFragment.class);
+        center.getSupportFragmentManager().beginTransaction().detach(done).commitNow();
+        center.getSupportFragmentManager().beginTransaction().attach(done).commitNow();
+        Downloads.closeAll();
+        Downloads.twoFinishedOnePaused();
+        ShadowLooper.idleMainLooper();
+        assertTrue(done.groups.isEmpty());
+    }
 }

@@ -129,4 +129,14 @@ public class DownloadingFragmentTest {
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(2, rows("calc_s22").get(0).downloadStatus);
     }
+
+    @Test
+    public void itsViewCanBeMadeAgainAsAReattachedFragmentDoes() throws Exception {
+        Downloads.loginAndStoreChapters();
+        DownloadActivity center = Downloads.open(DownloadActivity.class, new Intent(app(), DownloadActivity.class));
+        DownloadingFragment downloading = fragment(center, DownloadingFragment.class);
+        center.getSupportFragmentManager().beginTransaction().detach(downloading).commitNow();
+        center.getSupportFragmentManager().beginTransaction().attach(downloading).commitNow();
+        assertNotNull(downloading.getView());
+    }
 }
