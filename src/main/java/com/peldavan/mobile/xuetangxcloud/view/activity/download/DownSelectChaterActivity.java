@@ -381,6 +381,7 @@ public class DownSelectChaterActivity extends BaseActivity implements View.OnCli
                         // before the stored verticals are touched, so the old rows survive.
                         if (TextUtils.isEmpty(child.getSource())) {
                             CommonUtils.showToast(DownSelectChaterActivity.this, "获取数据失败，请重试");
+                            downloadTasks.get(sequenceId).setLoading(false);
                             return;
                         }
                     }
@@ -397,6 +398,7 @@ public class DownSelectChaterActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(String requestUrl, Throwable throwable) {
                 CommonUtils.showToast(DownSelectChaterActivity.this, "获取课程信息失败");
+                downloadTasks.get(sequenceId).setLoading(false);
             }
         });
     }

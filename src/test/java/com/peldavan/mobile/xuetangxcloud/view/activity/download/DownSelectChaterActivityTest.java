@@ -97,6 +97,11 @@ public class DownSelectChaterActivityTest {
         assertTrue(rows("calc_s11").isEmpty());
         assertTrue(new TableVerticalVideo().getAllVerticalsBeans(COURSE, "calc_s11").isEmpty());
         assertEquals(View.GONE, mark(chooser, 0, 0));
+
+        // the refused section can be tapped again
+        int requests = TestApp.server.requests().size();
+        tap(chooser, 0, 0);
+        waitFor(() -> TestApp.server.requests().size() > requests);
     }
 
     private static int mark(DownSelectChaterActivity chooser, int group, int child) {
