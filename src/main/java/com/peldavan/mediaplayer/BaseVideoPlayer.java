@@ -331,20 +331,20 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 				}
 				bufferProgress.setProgress(bufferPercent);
 				removeMessages(199);
-				if (bufferPercent > 20)
-					handler.sendEmptyMessageDelayed(199, 300);
-				else if (bufferPercent > 30)
-					handler.sendEmptyMessageDelayed(199, 400);
-				else if (bufferPercent > 50)
-					handler.sendEmptyMessageDelayed(199, 600);
-				else if (bufferPercent > 70)
-					handler.sendEmptyMessageDelayed(199, 800);
-				else if (bufferPercent > 80)
-					handler.sendEmptyMessageDelayed(199, 1000);
+				if (bufferPercent > 90)
+					handler.sendEmptyMessageDelayed(199, 1600);
 				else if (bufferPercent > 85)
 					handler.sendEmptyMessageDelayed(199, 1400);
-				else if (bufferPercent > 90)
-					handler.sendEmptyMessageDelayed(199, 1600);
+				else if (bufferPercent > 80)
+					handler.sendEmptyMessageDelayed(199, 1000);
+				else if (bufferPercent > 70)
+					handler.sendEmptyMessageDelayed(199, 800);
+				else if (bufferPercent > 50)
+					handler.sendEmptyMessageDelayed(199, 600);
+				else if (bufferPercent > 30)
+					handler.sendEmptyMessageDelayed(199, 400);
+				else if (bufferPercent > 20)
+					handler.sendEmptyMessageDelayed(199, 300);
 				else
 					handler.sendEmptyMessageDelayed(199, 200);
 				break;
@@ -540,8 +540,8 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 						&& SystemUtils.isNetworkAvailable(context)) {
 			PlayeringDataBean data = getPlayeringDataBean();
 			// 前导视频ID为intro_video；不是前导视频的话，需要判断是否是当前视频的ID
-			if (!"intro_video".equals(currentVideoId)
-					&& !currentVideoId.equals(data.getStrVideoID())) {
+			if (!currentVideoId.equals(data.getStrVideoID().equals(data.getStrCCID())
+					? "intro_video" : data.getStrVideoID())) {
 				// A video ID different from the last one starts a new play session. It gets a
 				// fresh playId made from the ID and an encoded random number, and the sequence
 				// restarts at 1. A video whose ID equals its source is logged as "intro_video".
@@ -834,7 +834,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 
 			if (vb.getIntLength() <= 0)
 				totalLength = 0;
-			totalLength = vb.getIntLength();
+			totalLength = vb.getIntLength() * 1000;
 			List<Integer> points = new ArrayList<Integer>();
 			points.add((int) totalLength);
 			seekBar.setPoints(points);
@@ -1905,8 +1905,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 	@Override
 	public void onSeekTo(int position) {
 		// While seeking is true, the setProgress call below must not write back into
-		// displayPosition through onProgressChanged. The flag is cleared only when the step is
-		// large enough to act on.
+		// displayPosition through onProgressChanged. The flag is cleared again whatever the step.
 		seeking = true;
 		double seekTime;
 		// position comes from the gesture controller and is scaled by the total length, using long
@@ -1947,8 +1946,8 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 			centerText.setVisibility(View.VISIBLE);
 
 			handler.sendEmptyMessage(MSG_REFRESH_PROGRESS);
-			seeking = false;
 		}
+		seeking = false;
 	}
 
 	/**
@@ -2037,7 +2036,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 			}
 		}
 		if (handler != null)
-			handler.removeMessages(MSG_REFRESH_PROGRESS);
+			handler.removeCallbacksAndMessages(null);
 	}
 
 	public void reset() {

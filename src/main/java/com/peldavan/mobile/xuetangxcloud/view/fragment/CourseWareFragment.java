@@ -58,27 +58,27 @@ public class CourseWareFragment extends BaseFragment {
          // Filters the caller's list in place. It removes sections whose type has no video, then
          // chapters left with no sections. After each removal the index steps back so the element
          // that shifted in is checked: with [A(no video), B], A is removed at j=0, j goes to -1
-         // then 0, and B is checked. Any exception ends filtering without updating the adapter,
-         // while this.chapters already points at the partly filtered list.
+         // then 0, and B is checked. A section without a type and a chapter without a section
+         // list count as having no video. Before initView the adapter is filled by refreshChapters.
          try {
             this.chapters = chapters;
             if (chapters!=null){
                 for (int i=0;i<this.chapters.size();i++){
                     List<SequentialsBean> sequentialsList=this.chapters.get(i).getSequentials();
-                    for (int j=0;j<sequentialsList.size();j++){
-                        if (sequentialsList.get(j).getType().getVideo()==null){
+                    for (int j=0;sequentialsList!=null && j<sequentialsList.size();j++){
+                        if (sequentialsList.get(j).getType()==null || sequentialsList.get(j).getType().getVideo()==null){
                             sequentialsList.remove(j);
                             j--;
                         }
                     }
-                    if (sequentialsList.size()==0){
+                    if (sequentialsList==null || sequentialsList.size()==0){
                         this.chapters.remove(i);
                         i--;
                     }
                 }
 
             }
-            if (this.chapters!=null){
+            if (this.chapters!=null && chapterAdapter!=null){
                 chapterAdapter.setChapters(this.chapters);
             }
          }catch (Exception e){

@@ -143,7 +143,7 @@ public class CoursewareActivity extends BaseActivity implements
 
                     @Override
                     public void onError(String msg, Throwable e) {
-
+                        Toast.makeText(CoursewareActivity.this, getString(R.string.load_data_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -237,8 +237,9 @@ public class CoursewareActivity extends BaseActivity implements
             @Override
             public void onSuccess(String msg, CourseSyncBean bean) {
 
-                // A null result returns before the loading dialog is dismissed.
+                // A null result only dismisses the loading dialog.
                 if (bean == null) {
+                    loadingDialog.dismiss();
                     return;
                 }
 
@@ -312,6 +313,8 @@ public class CoursewareActivity extends BaseActivity implements
                                 courseTreeFragment.setChapters(bean.getChapters());
                                 refreshCourseTree();
                                 loadLastPlayPosition();
+                            } else {
+                                loadingDialog.dismiss();
                             }
                         }
 
@@ -787,9 +790,9 @@ public class CoursewareActivity extends BaseActivity implements
             wifiDialog = null;
         }
 
-        // Release runs only when a course id is present and the user is logged in. An empty course
-        // id means initView finished before the controller was created.
-        if (isLoggedOut()) {
+        // Release runs whenever the controller was created. An empty course id means initView
+        // finished before the controller was created.
+        if (videoController == null) {
             EventBus.getDefault().unregister(this);
             super.onDestroy();
             return;

@@ -28,6 +28,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.peldavan.mediaplayer.BaseVideoPlayer;
+import com.peldavan.mediaplayer.VideoBaseBean;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.TestApp;
 import com.peldavan.mobile.xuetangxcloud.model.bean.course.CourseChapterSBean;
@@ -37,6 +39,7 @@ import com.peldavan.mobile.xuetangxcloud.model.table.TabCourseChapterBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.DataCallback;
 import com.peldavan.mobile.xuetangxcloud.presenter.course.CourseChapterPresenter;
 import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
+import com.peldavan.mobile.xuetangxcloud.util.SPUserUtils;
 import com.peldavan.mobile.xuetangxcloud.util.download.Downloads;
 import com.peldavan.mobile.xuetangxcloud.view.SignedIn;
 import com.peldavan.mobile.xuetangxcloud.view.activity.LoginActivity;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -349,14 +353,9 @@ public class CoursewareActivityTest {
 
     /** Swipes right over the player and checks that the seek bar moved forward with its overlay shown. */
     private void swipeRight() {
-        View root = view(R.id.activity_course_detail_player);
         SeekBar seekBar = (SeekBar) view(R.id.layout_videoplayer_seekbar);
         int before = seekBar.getProgress();
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 50, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 110, 50, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 110, 50, 0));
+        touch(10, 50, 60, 50, 110, 50, 110, 50);
         assertTrue(view(R.id.layout_videoplayer_centerlayout).isShown());
         int moved = seekBar.getProgress() - before;
         assertTrue(String.valueOf(moved), moved > 100000);
@@ -365,12 +364,9 @@ public class CoursewareActivityTest {
     @Test
     public void theFirstSwipeAfterDoubleTapsSeeks() {
         playFromCover();
-        View root = view(R.id.activity_course_detail_player);
         // two double taps: the second tap pauses, the fourth plays
         for (int i = 0; i < 4; i++) {
-            long t = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 50, 0));
+            touch(10, 50, 10, 50);
             ShadowLooper.idleMainLooper(i % 2 == 0 ? 100 : 1000, TimeUnit.MILLISECONDS);
             assertEquals("tap " + i, i % 3 == 0 ? ShadowMediaPlayer.State.STARTED : ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
         }
@@ -410,7 +406,7 @@ public class CoursewareActivityTest {
     public void networkEventsToastWarnOnMobileDataAndRetryTheChapters() {
         signIn();
         // the chapters get no answer while the screen opens: the proxy points nowhere
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         try {
             open("demo_c01", 101);
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -431,5 +427,71 @@ public class CoursewareActivityTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_dialog_confirm_confirm).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
+    }
+
+    private BaseVideoPlayer videoPlayer() {
+        return ReflectionHelpers.getField(activity, "videoController");
+    }
+
+    private Map<String, String> lastBeat() {
+        return server.heartbeats().get(server.heartbeats().size() - 1);
+    }
+
+    /** An intro clip (its id is its source) heads the list; the real video after it is a session of its own. */
+    @Test
+    public void theVideoAfterAnIntroStartsItsOwnHeartbeatSession() {
+        playFromCover();
+        List<VideoBaseBean> videos = ReflectionHelpers.getField(videoPlayer(), "videoList");
+        videos.get(0).setStrVideoID("cc_calc_111");
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        waitFor(() -> !server.heartbeats().isEmpty() && "intro_video".equals(lastBeat().get("v")));
+        seek(301000);
+        playing(url(112, "10"));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        waitFor(() -> "calc_x1121".equals(lastBeat().get("v")));
+        assertEquals("1", lastBeat().get("sq"));
+    }
+
+    /** The player is let go even when the user was logged out meanwhile. */
+    @Test
+    public void closingTheScreenLoggedOutReleasesThePlayer() {
+        playFromCover();
+        new SPUserUtils(activity).clearUserInfo();
+        close();
+        controller = null;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player()).getState());
+    }
+
+    /** Touches the player: down at the first point, moves through the middle ones, up at the last. */
+    private void touch(int... xy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view(R.id.activity_course_detail_player).dispatchTouchEvent(MotionEvent.obtain(t, t + 25 * i, action, xy[i], xy[i + 1], 0));
+        }
+    }
+
+    /** A controls hide still pending when the screen closes is dropped with the player. */
+    @Test
+    public void closingTheScreenDropsThePlayersPendingMessages() {
+        playFromCover();
+        seek(1000);
+        touch(10, 50, 10, 50);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        View controls = view(R.id.layout_videoplayer_seekbarlayout);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        close();
+        controller = null;
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+    }
+
+    /** A swipe that ends moving only up or down leaves the seek bar's drags working. */
+    @Test
+    public void aSwipeEndingInAVerticalMoveKeepsSeekBarDrags() {
+        playFromCover();
+        touch(10, 50, 60, 50, 60, 60, 60, 60);
+        seek(301000);
+        playing(url(112, "10"));
     }
 }
