@@ -26,6 +26,7 @@ import com.peldavan.mobile.xuetangxcloud.presenter.callback.DataCallback;
 import com.peldavan.mobile.xuetangxcloud.presenter.course.CourseChapterPresenter;
 import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
 import com.peldavan.mobile.xuetangxcloud.view.SignedIn;
+import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownDetailActivity;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownSelectChaterActivity;
 import com.peldavan.net.engine.VideoEngine;
 
@@ -93,6 +94,15 @@ public final class Downloads {
     public static void closeAll() {
         for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
         opened.clear();
+    }
+
+    /** The course's download detail as the download list starts it, once its four rows show. */
+    public static DownDetailActivity openDetail() {
+        ActivityUtils.startDownDetailActivity(app(), COURSE, "微积分", "download_activity");
+        DownDetailActivity detail = open(DownDetailActivity.class, shadowOf(app()).getNextStartedActivity());
+        RecyclerView list = detail.findViewById(R.id.recycleview_detail);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        return detail;
     }
 
     /** The chooser as the course screen's download button starts it. */

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.TestApp;
-import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
 import com.peldavan.mobile.xuetangxcloud.util.download.Downloads;
 import com.peldavan.mobile.xuetangxcloud.view.activity.download.DownDetailActivity;
 
@@ -38,10 +37,8 @@ public class LocalVideoActivityTest {
     public void aDetailRowPlaysItsFileFromStorageAndMarksItWatched() throws Exception {
         Downloads.loginAndStoreChapters();
         Downloads.twoFinishedOnePaused();
-        ActivityUtils.startDownDetailActivity(app(), COURSE, "微积分", "download_activity");
-        DownDetailActivity detail = Downloads.open(DownDetailActivity.class, shadowOf(app()).getNextStartedActivity());
+        DownDetailActivity detail = Downloads.openDetail();
         RecyclerView list = detail.findViewById(R.id.recycleview_detail);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
         row(list, 3).performClick();
         Intent play = shadowOf(app()).getNextStartedActivity();
         assertEquals("calc_s21", play.getStringExtra("sequence_id"));

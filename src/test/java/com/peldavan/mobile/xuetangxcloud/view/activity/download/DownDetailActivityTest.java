@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
-import com.peldavan.mobile.xuetangxcloud.util.ActivityUtils;
 import com.peldavan.mobile.xuetangxcloud.util.download.Downloads;
 
 import org.junit.After;
@@ -35,10 +34,8 @@ public class DownDetailActivityTest {
         Downloads.loginAndStoreChapters();
         Downloads.twoFinishedOnePaused();
         File finished = new File(rows("calc_s21").get(0).path);
-        ActivityUtils.startDownDetailActivity(app(), COURSE, "微积分", "download_activity");
-        DownDetailActivity detail = Downloads.open(DownDetailActivity.class, shadowOf(app()).getNextStartedActivity());
+        DownDetailActivity detail = Downloads.openDetail();
         RecyclerView list = detail.findViewById(R.id.recycleview_detail);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("1.3 数列的极限", text(row(list, 0), R.id.tv_title));
         assertEquals("1个视频", text(row(list, 1), R.id.tv_video_count));
         assertEquals("2.1 导数的概念", text(row(list, 2), R.id.tv_title));
@@ -71,10 +68,8 @@ public class DownDetailActivityTest {
     public void aReloadWithNoFinishedSectionLeftShowsTheEmptyView() throws Exception {
         Downloads.loginAndStoreChapters();
         Downloads.twoFinishedOnePaused();
-        ActivityUtils.startDownDetailActivity(app(), COURSE, "微积分", "download_activity");
-        DownDetailActivity detail = Downloads.open(DownDetailActivity.class, shadowOf(app()).getNextStartedActivity());
+        DownDetailActivity detail = Downloads.openDetail();
         RecyclerView list = detail.findViewById(R.id.recycleview_detail);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
         rows("calc_s13").get(0).delete();
         rows("calc_s21").get(0).delete();
         TableDownloadBean paused = rows("calc_s22").get(0);
