@@ -219,7 +219,9 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 			case MSG_VIDEO_URL: // 加载正式或者前导视频
 			case MSG_LOAD_VIDEO:
 				// Both message types load a URL. Only MSG_VIDEO_URL reports the URL to the log
-				// callback.
+				// callback. A URL that arrives after the screen was destroyed is not loaded.
+				if (activity.isDestroyed())
+					break;
 				lastUrl = msg.obj.toString();
 				if (msg.what == MSG_VIDEO_URL && videoLogCallback != null)
 					videoLogCallback.onVideoUrl(msg.obj.toString());

@@ -4,6 +4,7 @@ import static com.peldavan.mobile.xuetangxcloud.TestApp.server;
 import static com.peldavan.mobile.xuetangxcloud.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -460,6 +461,21 @@ public class CoursewareActivityTest {
         close();
         controller = null;
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player()).getState());
+    }
+
+    /** A video address that arrives after the screen closed starts no player. */
+    @Test
+    public void aVideoAddressArrivingAfterCloseStartsNothing() throws InterruptedException {
+        signIn();
+        openCalculus();
+        int mark = server.requests().size();
+        view(R.id.ll_start_play).performClick();
+        close();
+        controller = null;
+        waitFor(() -> server.requests().subList(mark, server.requests().size()).toString().contains("/api/v2/video/"));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        for (MediaPlayer p : players) assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(p).getState());
     }
 
     /** Touches the player: down at the first point, moves through the middle ones, up at the last. */
