@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 import db.utils.BaseDbBean;
 import db.utils.TableDataListener;
 
-/** J20 the download engine, with the status rule of a task and resuming a partial file. */
+/** The download engine, with the status rule of a task and resuming a partial file. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J23 the download detail of one course. */
+/** The download detail of one course. */
 @RunWith(RobolectricTestRunner.class)
 public class DownDetailActivityTest {
 

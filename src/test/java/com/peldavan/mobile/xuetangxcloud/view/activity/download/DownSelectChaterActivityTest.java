@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xtcore.utils.PreferenceUtils;
 
-/** J19 choosing sections to download, and the Wi-Fi-only rule it follows. */
+/** Choosing sections to download, and the Wi-Fi-only rule it follows. */
 @RunWith(RobolectricTestRunner.class)
 public class DownSelectChaterActivityTest {
 

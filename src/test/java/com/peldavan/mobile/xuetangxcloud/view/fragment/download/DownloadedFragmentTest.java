@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** J22 the downloaded list of the download centre. */
+/** The downloaded list of the download centre. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedFragmentTest {
 

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import db.utils.BaseDbBean;
 import db.utils.TableDataListener;
 
-/** J21 the downloading list of the download centre. */
+/** The downloading list of the download centre. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadingFragmentTest {
 
@@ -92,7 +92,7 @@ public class DownloadingFragmentTest {
         assertFalse(partial.exists());
     }
 
-    /** J20/J21: the list's listener writes its row while the download thread saves the row's end. */
+    /** The list's listener writes its row while the download thread saves the row's end. */
     @Test
     public void aRowResumedFromTheListEndsFinishedWhileTheListWritesItsOwnRow() throws Exception {
         Downloads.loginAndStoreChapters();
