@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J25 usage logs: page, click, item and request logs carry page id and touch point and are uploaded once when asked; analytics on resume/pause. */
+/** Usage logs: page, click, item and request logs carry page id and touch point and are uploaded once when asked; analytics on resume/pause. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLogActivityTest {
 

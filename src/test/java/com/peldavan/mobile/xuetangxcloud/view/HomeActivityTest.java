@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 home: the three tabs of the layout switch study, download and my; the first back only shows the tip, the second at once leaves. */
+/** Home: the three tabs of the layout switch study, download and my; the first back only shows the tip, the second at once leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private static final String[] TAGS = {"default", "download", "user_my"};

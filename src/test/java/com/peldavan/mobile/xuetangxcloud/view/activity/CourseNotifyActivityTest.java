@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8 course messages: pages to the count, refresh, each shown message marked read, empty and failure states. */
+/** Course messages: pages to the count, refresh, each shown message marked read, empty and failure states. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseNotifyActivityTest {
 

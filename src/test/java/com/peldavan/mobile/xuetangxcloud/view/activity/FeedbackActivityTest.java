@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 feedback from My: an empty text is refused, a sent one reaches the server as an uploaded usage log. */
+/** Feedback from My: an empty text is refused, a sent one reaches the server as an uploaded usage log. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

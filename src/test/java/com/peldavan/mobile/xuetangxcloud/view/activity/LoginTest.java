@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 login: validation, token request to the chosen platform, role and email check, stored login. */
+/** Login: validation, token request to the chosen platform, role and email check, stored login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

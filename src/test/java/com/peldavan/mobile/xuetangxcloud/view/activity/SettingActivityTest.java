@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import xtcore.utils.PreferenceUtils;
 
-/** J9 settings: the switches start at their defaults and keep their state; logout confirms, clears the login, closes Home and opens Login. */
+/** Settings: the switches start at their defaults and keep their state; logout confirms, clears the login, closes Home and opens Login. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private static final int[] ROWS = {R.id.layout_course_intro, R.id.layout_wifi_only, R.id.layout_down_xxh};

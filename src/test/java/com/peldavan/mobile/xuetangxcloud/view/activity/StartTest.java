@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J1 app start and splash routing, J2 welcome pages. */
+/** App start and splash routing, welcome pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -26,7 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-/** J10 about page from My: title and URL from the extras, loading view follows progress, back walks the history. */
+/** About page from My: title and URL from the extras, loading view follows progress, back walks the history. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** J18 (downloads): leaving Wi-Fi with Wi-Fi-only on pauses all of them; the downloading list resumes them on Wi-Fi. */
+/** Leaving Wi-Fi with Wi-Fi-only on pauses all of them; the downloading list resumes them on Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkReceiverTest {
 

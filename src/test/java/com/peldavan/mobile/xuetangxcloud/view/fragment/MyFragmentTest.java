@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7 my page: the stored user, the unread dot from header_ajax and the menu rows. */
+/** My page: the stored user, the unread dot from header_ajax and the menu rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 

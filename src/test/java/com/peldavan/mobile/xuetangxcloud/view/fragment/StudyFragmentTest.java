@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J6 course list: mode rules, filters to query, paging to the server's count, refresh, rows and taps. */
+/** Course list: mode rules, filters to query, paging to the server's count, refresh, rows and taps. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyFragmentTest {
     private HomeActivity home;

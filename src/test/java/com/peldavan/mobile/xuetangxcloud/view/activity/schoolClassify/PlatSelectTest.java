@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3 platform list: main-site load, pinyin sort, side bar, search, pick back into Login. */
+/** Platform list: main-site load, pinyin sort, side bar, search, pick back into Login. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatSelectTest {
 
