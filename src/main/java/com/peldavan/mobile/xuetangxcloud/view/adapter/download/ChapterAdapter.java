@@ -116,14 +116,14 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
 
-        // Each sequence entry must be a SequentialsBean; unlike getChild, this indexes the list
-        // directly, so the list must exist and the position must be in range.
-        SequentialsBean bean = (SequentialsBean) chapters.get(groupPosition).getListSequence().get(childPosition);
+        // Unlike getChild, this indexes the list directly, so the list must exist and the
+        // position must be in range.
+        SequentialsBean bean = chapters.get(groupPosition).getListSequence().get(childPosition);
 
         holder.titleView.setText(bean.getDisplay_name());
 
         // The download marker shows only when isDownload is true.
-        holder.downloadView.setVisibility(((SequentialsBean)chapters.get(groupPosition).getListSequence().get(childPosition)).isDownload() ?
+        holder.downloadView.setVisibility(chapters.get(groupPosition).getListSequence().get(childPosition).isDownload() ?
         View.VISIBLE : View.GONE);
 
         return convertView;
