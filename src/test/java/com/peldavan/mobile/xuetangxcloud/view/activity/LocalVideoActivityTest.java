@@ -24,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J24 playing a downloaded section offline. */
+/** Playing a downloaded section offline. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoActivityTest {
 

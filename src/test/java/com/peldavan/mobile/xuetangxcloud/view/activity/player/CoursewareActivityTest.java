@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J12-J18: the course screen opened from a course row, its tree and tabs, the player and its controls. */
+/** The course screen opened from a course row, its tree and tabs, the player and its controls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CoursewareActivityTest.SpeedShadow.class)
 public class CoursewareActivityTest {
