@@ -50,8 +50,8 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
         holder.bind(items.get(position), position);
     }
 
-    public void setListener(OnDataChangedListener l){
-        this.listener = l;
+    public void setListener(OnDataChangedListener listener){
+        this.listener = listener;
     }
 
     /**
@@ -188,14 +188,14 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
             // writes to this item, not the previously bound one.
             this.item = item;
 
-            int type = item.getDownloadManager().getStatus().getValue();
+            int status = item.getDownloadManager().getStatus().getValue();
             String name = item.getSequenceName();
             nameView.setText(name);
 
             int progress = item.getProgress();
             progressBar.setProgress(progress);
 
-            playButton.setImageResource(type == 1 ? R.mipmap.ic_download_pause : R.mipmap.ic_download_ing);
+            playButton.setImageResource(status == 1 ? R.mipmap.ic_download_pause : R.mipmap.ic_download_ing);
             scoreView.setText(item.getCourseName());
 
             checkBox.setVisibility(item.getSelected() ? View.VISIBLE : View.GONE);
