@@ -35,14 +35,14 @@ public class BaseLogActivityTest {
 
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12f, 34f, 0));
         activity.saveReqErrLog(500, "http://demo.learning.example/x", "boom");
-        activity.addClickLog("FORM", "TOSUBMIT", "PID_J25", false);
-        activity.onPageLog("PAGE_J25", false);
-        activity.saveReqSuccLog("http://demo.learning.example/ok_j25");
-        activity.saveReqSuccLog("http://demo.learning.example/ok2_j25");
-        waitFor(() -> logs("http://demo.learning.example/ok2_j25", "url") == 1 && logs("http://demo.learning.example/ok_j25", "url") == 1);
-        assertEquals(1, logs("PID_J25", "pid"));
-        assertEquals("click FeedbackActivity 12.0 34.0", fields(log("PID_J25", "pid"), "type", "page", "x", "y"));
-        assertEquals("page FeedbackActivity", fields(log("PAGE_J25", "pid"), "type", "page"));
+        activity.addClickLog("FORM", "TOSUBMIT", "PID_LOGS", false);
+        activity.onPageLog("PAGE_LOGS", false);
+        activity.saveReqSuccLog("http://demo.learning.example/ok_logs");
+        activity.saveReqSuccLog("http://demo.learning.example/ok2_logs");
+        waitFor(() -> logs("http://demo.learning.example/ok2_logs", "url") == 1 && logs("http://demo.learning.example/ok_logs", "url") == 1);
+        assertEquals(1, logs("PID_LOGS", "pid"));
+        assertEquals("click FeedbackActivity 12.0 34.0", fields(log("PID_LOGS", "pid"), "type", "page", "x", "y"));
+        assertEquals("page FeedbackActivity", fields(log("PAGE_LOGS", "pid"), "type", "page"));
         assertEquals("request_error 500 boom", fields(log("http://demo.learning.example/x", "url"), "type", "httpCode", "reason"));
 
         controller.pause();
@@ -54,11 +54,11 @@ public class BaseLogActivityTest {
         StudyFragment study = (StudyFragment) home.getSupportFragmentManager().findFragmentByTag("default");
         RecyclerView list = (RecyclerView) study.findViewById(R.id.recycleview_course);
         waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
-        study.pageID = "study_j25";
+        study.pageID = "study_logs";
         home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 56f, 78f, 0));
         study.addItemLog(list, list.findViewHolderForAdapterPosition(2).itemView, true);
-        waitFor(() -> logs("study_j25", "page") == 1);
-        assertEquals("item 2 56.0 78.0", fields(log("study_j25", "page"), "type", "dataId", "x", "y"));
+        waitFor(() -> logs("study_logs", "page") == 1);
+        assertEquals("item 2 56.0 78.0", fields(log("study_logs", "page"), "type", "dataId", "x", "y"));
     }
 
     private static String fields(JsonObject log, String... keys) {
