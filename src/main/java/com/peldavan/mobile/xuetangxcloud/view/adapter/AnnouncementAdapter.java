@@ -34,8 +34,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
     public AnnouncementViewHolder createHolder(ViewGroup viewGroup, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_announcement, viewGroup, false);
 
-        AnnouncementViewHolder holder = new AnnouncementViewHolder(view);
-        return holder;
+        return new AnnouncementViewHolder(view);
     }
 
     public void bindHolder(final AnnouncementViewHolder holder, int position) {

@@ -1,6 +1,5 @@
 package com.peldavan.mobile.xuetangxcloud.view.fragment;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -176,7 +175,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Resources resources ;
         switch (v.getId()) {
             // The user area reacts only when logged out, by opening login; when logged in the tap
             // does nothing.
@@ -194,9 +192,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 ActivityUtils.startFeedbackActivity(getContext());
                 break;
             case R.id.layout_about_us:
-                resources = getResources();
                 // Opens the about page at a fixed URL, with the about-us string as the page title.
-                ActivityUtils.startWebActivity(getContext(), ContantUtils.ABOUT_US_URL, resources.getString(R.string.text_about_us));
+                ActivityUtils.startWebActivity(getContext(), ContantUtils.ABOUT_US_URL, getResources().getString(R.string.text_about_us));
                 break;
             case R.id.layout_my_download:
                 ActivityUtils.startDownloadActivity(getContext());
@@ -232,8 +229,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * must be non-null, i.e. still attached.
      */
     public void onEventMainThread(UserBean event) {
-            UserBean userInfo = event;
-            updateUserInfo(userInfo);
+            updateUserInfo(event);
         HomeActivity homeActivity = (HomeActivity) getActivity();
         homeActivity.finish();
     }

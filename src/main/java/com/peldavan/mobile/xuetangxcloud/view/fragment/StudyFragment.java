@@ -158,7 +158,7 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
                     }
                 }
                 if (modules.size() == 1) {
-                    titleView.setText(((CourseModulesBean.ModulesBean)modules.get(0)).getTitle());
+                    titleView.setText(modules.get(0).getTitle());
                 } else {
                     titleView.setText(getText(R.string.tv_course_study));
                 }
@@ -335,8 +335,7 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     public static StudyFragment newInstance() {
-        StudyFragment fragment = new StudyFragment();
-        return fragment;
+        return new StudyFragment();
     }
 
     @Override
@@ -525,9 +524,9 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
 
                         // Each returned course is also written locally, with course_id as the key
                         // of the where clause.
-                        List<TableCourseInfoBean> courseInfoBeanList = (List<TableCourseInfoBean>) new TableCourseInfoBean().buildCourseInfoList(courseListBean.getResults());
+                        List<TableCourseInfoBean> courseInfoBeanList = new TableCourseInfoBean().buildCourseInfoList(courseListBean.getResults());
                         for (int i = 0; i < courseInfoBeanList.size(); i++) {
-                            TableCourseInfoBean bean = (courseInfoBeanList.get(i));
+                            TableCourseInfoBean bean = courseInfoBeanList.get(i);
                             bean.insert(true, "course_id = ?", bean.courseId);
                         }
                     }

@@ -29,7 +29,6 @@ import com.peldavan.mobile.xuetangxcloud.view.widget.search.PinyinComparator;
 import com.peldavan.mobile.xuetangxcloud.view.widget.search.SideBar;
 import com.peldavan.mobile.xuetangxcloud.view.widget.toast.ToastHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -166,7 +165,7 @@ public class PlatSelectActivity extends BaseActivity implements View.OnClickList
                 // A name matches if it contains the text, ignoring case, or if its pinyin starts
                 // with the text. For example, "bei" matches every name whose pinyin begins with
                 // "bei".
-                if (name.toUpperCase().indexOf(filterStr.toString().toUpperCase()) != -1 || characterParser.getSelling(name).toUpperCase().startsWith(filterStr.toString().toUpperCase())) {
+                if (name.toUpperCase().indexOf(filterStr.toUpperCase()) != -1 || characterParser.getSelling(name).toUpperCase().startsWith(filterStr.toUpperCase())) {
                     filterPlats.add(bean);
                 }
             }
@@ -248,7 +247,7 @@ public class PlatSelectActivity extends BaseActivity implements View.OnClickList
                 // still runs.
                 try {
                     Intent intent = getIntent();
-                    intent.putExtra("intent_result_args1", (Serializable) selectedPlat);
+                    intent.putExtra("intent_result_args1", selectedPlat);
                     setResult(RESULT_OK, intent);
                 } catch (Exception e) {
                     e.printStackTrace();
