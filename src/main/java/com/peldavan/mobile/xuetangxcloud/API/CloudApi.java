@@ -39,19 +39,19 @@ public interface CloudApi {
     @PUT("newcloud/api/{termcourse}/notification/{id}")
     Call<NoBodyEntity> markNotificationRead(@Path("termcourse") String termCourse, @Path("id") String id);
     @GET("api/v2/course/{id}/sequential/{sequential_id}/verticals")
-    Call<CourseChapterSourseBean> getVerticals(@Path("id") String id, @Path("sequential_id") String sequential_id, @QueryMap Map<String, String> group_access);
+    Call<CourseChapterSourseBean> getVerticals(@Path("id") String id, @Path("sequential_id") String sequential_id, @QueryMap Map<String, String> options);
     @GET("api/v2/course/{id}/chapters")
-    Call<CourseChapterSBean> getChapters(@Path("id") String university, @QueryMap Map<String, String> group_access);
+    Call<CourseChapterSBean> getChapters(@Path("id") String courseId, @QueryMap Map<String, String> options);
     @FormUrlEncoded
     @POST("api/oauth2/newcloud_access_token")
-    Call<UserBean> requestAccessToken(@FieldMap() Map<String, String> newcloudWechatLogin);
+    Call<UserBean> requestAccessToken(@FieldMap() Map<String, String> fields);
     @GET("newcloud/api/header_ajax")
     Call<NotifyReadBean> getHeader();
     @GET("api/v2/course/{courseId}/sync")
     Call<CourseSyncBean> getCourseSync(@Path("courseId") String courseId);
     @FormUrlEncoded
     @POST("api/v2/course/{id}/sync")
-    Call<CourseSyncBean> syncCourse(@Path("id") String id, @FieldMap Map<String, String> father);
+    Call<CourseSyncBean> syncCourse(@Path("id") String id, @FieldMap Map<String, String> fields);
     @GET("api/newcloud/plats")
     Call<List<GetNewOwnerBean>> getPlats(@QueryMap Map<String ,String> options);
     @GET("newcloud/api/studentcourse")
