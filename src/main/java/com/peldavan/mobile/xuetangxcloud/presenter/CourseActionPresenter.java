@@ -23,14 +23,14 @@ public class CourseActionPresenter {
         api = ApiFactory.createApi();
     }
     /**
-     * Marks a notification read for the given url and api_type. The url handed back to the
+     * Marks a notification read for the given course and notification id. The url handed back to the
      * callback is taken from the request itself.
      */
-    public void requestAction(String url, String api_type,final DataCallback<Object> callback){
+    public void requestAction(String courseId, String notificationId,final DataCallback<Object> callback){
         Map<String,String> option = new HashMap<>();
 
 
-        api.markNotificationRead(url,api_type)
+        api.markNotificationRead(courseId,notificationId)
                 .enqueue(new Callback<NoBodyEntity>() {
                     @Override
                     public void onResponse(Call<NoBodyEntity> call, Response<NoBodyEntity> response) {

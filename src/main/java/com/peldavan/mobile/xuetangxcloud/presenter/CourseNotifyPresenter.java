@@ -22,15 +22,15 @@ public class CourseNotifyPresenter {
     }
 
     /**
-     * Page and limit go into the post body as strings, so page 2 and limit 20 become "2" and "20".
+     * Page and limit go into the query as strings, so page 2 and limit 20 become "2" and "20".
      * All three callback outcomes are forwarded to the caller unchanged.
      */
     public void loadCourseNotifies(int page,int limit,final DataCallback<CourseNotifyBean> callback){
-        Map<String, String> postBody = new HashMap<>();
-        postBody.put("page", "" + page);
-        postBody.put("limit", "" + limit);
+        Map<String, String> options = new HashMap<>();
+        options.put("page", "" + page);
+        options.put("limit", "" + limit);
 
-        api.getNotifications(postBody).enqueue(new ResponseListener<CourseNotifyBean>(){
+        api.getNotifications(options).enqueue(new ResponseListener<CourseNotifyBean>(){
 
             @Override
             public void onError(String msg) {
