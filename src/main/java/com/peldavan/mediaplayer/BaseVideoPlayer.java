@@ -734,11 +734,11 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 						mp.seekTo((int) playbackPosition);
 						updateBufferingView(false);
 						prepared = true;
-						int du = mp.getDuration();
+						int duration = mp.getDuration();
 						// A total length from the list takes precedence. The player's duration is
 						// used only when none was set.
 						if (totalLength <= 0)
-							totalLength = du;
+							totalLength = duration;
 						// 调用视频准备加载接口回调
 						if (videoLogCallback != null) {
 							videoLogCallback.onVideoReady();
@@ -1076,12 +1076,12 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 			qualitySpinner.setVisibility(View.INVISIBLE);
 			playRateSpinner.setVisibility(View.INVISIBLE);
 			chaptersButton.setVisibility(View.INVISIBLE);
-			View tvone = rootLayout
+			View separator2 = rootLayout
 					.findViewById(R.id.layout_videoplayer_seperator2);
-			View thr = rootLayout
+			View separator1 = rootLayout
 					.findViewById(R.id.layout_videoplayer_seperator1);
-			tvone.setVisibility(View.INVISIBLE);
-			thr.setVisibility(View.INVISIBLE);
+			separator2.setVisibility(View.INVISIBLE);
+			separator1.setVisibility(View.INVISIBLE);
 
 		}
 	}
@@ -1350,9 +1350,9 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 						}
 
 						prepared = true;
-						long du = mp.getDuration();
+						long duration = mp.getDuration();
 						if (totalLength <= 0) {
-							totalLength = du;
+							totalLength = duration;
 							seekBar.setMax((int) totalLength);
 							totalTimeText.setText(VideoUtils.getFormatTime(totalLength));
 						}
@@ -1371,8 +1371,8 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 				.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int which, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int which, long id) {
 						playRate = playRateValues[which] / 100f;
 						// The initial callback only applies the restored rate. From the second
 						// selection on, the rate is logged and saved.
@@ -1391,7 +1391,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -1540,8 +1540,8 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 		trackSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view,
-					int which, long index) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int which, long id) {
 				// Indices 0, 1 and 2 are Chinese, English and no subtitles. Choosing 2 keeps
 				// currentTrack, and only trackOff changes.
 				if (which == 0) {
@@ -1566,7 +1566,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -1574,8 +1574,8 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 		qualitySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int which, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int which, long id) {
 				// startVideo reads the quality from the spinner selection, not from qualityCode.
 				// Reloading before qualityCode is updated therefore already uses the new quality.
 				// qualityCode only guards against reloading when the same quality is picked again.
@@ -1601,7 +1601,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -1797,10 +1797,10 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 
 	@Override
 	public long getLogVideoLength() {
-		long l = seekBar.getMax() / 1000;
+		long seconds = seekBar.getMax() / 1000;
 		// The value is in seconds. A seek bar max below 1000 ms gives 0, and then totalLength is
 		// used instead.
-		return l == 0 ? totalLength / 1000 : l;
+		return seconds == 0 ? totalLength / 1000 : seconds;
 	}
 
 	@Override
@@ -2305,9 +2305,9 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 	}
 
 	// 上传心跳成功后的事件处理接口
-	public void setUploadHeartLogSuccInterf(HeartLogListener interf) {
+	public void setUploadHeartLogSuccInterf(HeartLogListener listener) {
 
-		heartLogListener = interf;
+		heartLogListener = listener;
 	}
 
 	private VideoLogCallback videoLogCallback;
