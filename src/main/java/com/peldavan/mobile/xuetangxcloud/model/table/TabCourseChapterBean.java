@@ -72,8 +72,7 @@ public class TabCourseChapterBean extends BaseDbBean implements Serializable {
         tableBean.listSequence = listBean;
         // The JSON is built from the copied list, so strSequenceJson and listSequence describe the
         // same sections.
-        String json = new Gson().toJson(listBean, ArrayList.class);
-        tableBean.strSequenceJson = json;
+        tableBean.strSequenceJson = new Gson().toJson(listBean, ArrayList.class);
         // Any value above 0 keeps getVideoChapterList from flagging the row as old.
         tableBean.intVersion = 650;
         return tableBean;
@@ -86,8 +85,7 @@ public class TabCourseChapterBean extends BaseDbBean implements Serializable {
     public static List<TabCourseChapterBean> buildChapterList(List<CourseChapterSBean.ChaptersBean> beanList, String courseId) {
         List<TabCourseChapterBean> listTable = new ArrayList<>();
         for (CourseChapterSBean.ChaptersBean bean : beanList) {
-            TabCourseChapterBean tableBean = buildChapter(courseId, bean);
-            listTable.add(tableBean);
+            listTable.add(buildChapter(courseId, bean));
         }
         return listTable;
     }
@@ -136,8 +134,7 @@ public class TabCourseChapterBean extends BaseDbBean implements Serializable {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
                 Object object = array.get(i);
-                SequentialsBean sequentialTeB = new Gson().fromJson(object.toString(), SequentialsBean.class);
-                sequentialsBeens.add(sequentialTeB);
+                sequentialsBeens.add(new Gson().fromJson(object.toString(), SequentialsBean.class));
             }
         } catch (JSONException e) {
             e.printStackTrace();

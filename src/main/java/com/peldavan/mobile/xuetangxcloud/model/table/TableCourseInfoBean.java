@@ -54,8 +54,7 @@ public class TableCourseInfoBean extends BaseDbBean implements Serializable {
         // be null.
         List<TableCourseInfoBean> listTable = new ArrayList<>();
         for (CourseListBeanNew.ResultsBean bean : beanList) {
-            TableCourseInfoBean tableBean = buildOneBean(bean);
-            listTable.add(tableBean);
+            listTable.add(buildOneBean(bean));
         }
         return listTable;
     }

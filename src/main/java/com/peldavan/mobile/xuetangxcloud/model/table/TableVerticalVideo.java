@@ -73,10 +73,9 @@ public class TableVerticalVideo extends BaseDbBean implements Serializable {
         // Unique key: course "C1" and vertical "v7" give "C1#v7", so inserting the same pair twice
         // collides.
         video.unionKey = courseId + "#" + bean.getId();
-        Gson json = new Gson();
         // getVertical reads back the keys display_name, source, track_en, track_zh, length and id,
         // so the children's serialized field names must match them.
-        video.childJson = json.toJson(bean.getChildren(), ArrayList.class);
+        video.childJson = new Gson().toJson(bean.getChildren(), ArrayList.class);
         video.intVersion = 650;
 
         return video;
