@@ -31,7 +31,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
     /**
      * The int is the view type. There is only one type, so it is ignored.
      */
-    public AnnouncementViewHolder createHolder(ViewGroup viewGroup, int position) {
+    public AnnouncementViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_announcement, viewGroup, false);
 
         return new AnnouncementViewHolder(view);
@@ -124,8 +124,8 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
      * The second parameter is the view type, not a position.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return createHolder(viewGroup, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     class AnnouncementViewHolder extends RecyclerView.ViewHolder {

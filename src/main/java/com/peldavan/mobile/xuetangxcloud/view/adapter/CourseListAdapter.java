@@ -112,9 +112,9 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
     }
 
     @Override
-    public CourseViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public CourseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
-        switch (i) {
+        switch (viewType) {
             case TYPE_CONTENT:
                 view = LayoutInflater.from(context).inflate(R.layout.item_course_list, parent, false);
                 break;
@@ -123,7 +123,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
                 break;
         }
         // Only the two declared types are expected, and the holder looks up its views by type.
-        return new CourseViewHolder(view, i);
+        return new CourseViewHolder(view, viewType);
     }
 
     /**

@@ -60,9 +60,9 @@ public class CourseNotifyAdapter extends RecyclerView.Adapter<CourseNotifyAdapte
     }
 
     @Override
-    public NotifyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public NotifyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
-        switch (i) {
+        switch (viewType) {
             case TYPE_CONTENT:
                 view = LayoutInflater.from(context).inflate(R.layout.item_course_infrom, parent, false);
                 break;
@@ -71,7 +71,7 @@ public class CourseNotifyAdapter extends RecyclerView.Adapter<CourseNotifyAdapte
                 break;
         }
 
-        return new NotifyViewHolder(view, i);
+        return new NotifyViewHolder(view, viewType);
     }
 
     /**

@@ -58,9 +58,9 @@ public class SearchPlatsAdapter extends RecyclerView.Adapter<SearchPlatsAdapter.
     }
 
     @Override
-    public PlatViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public PlatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int itemLayoutId = 0;
-        switch (i) {
+        switch (viewType) {
             case TYPE_TITLE:
                 itemLayoutId = R.layout.item_search_plat_title;
                 break;
@@ -69,7 +69,7 @@ public class SearchPlatsAdapter extends RecyclerView.Adapter<SearchPlatsAdapter.
                 break;
         }
         View itemView = LayoutInflater.from(context).inflate(itemLayoutId, parent, false);
-        return new PlatViewHolder(itemView, i);
+        return new PlatViewHolder(itemView, viewType);
     }
 
     /**
