@@ -7,9 +7,6 @@ import com.peldavan.mobile.xuetangxcloud.API.CloudApi;
 import com.peldavan.mobile.xuetangxcloud.model.bean.NoBodyEntity;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.DataCallback;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -27,9 +24,6 @@ public class CourseActionPresenter {
      * callback is taken from the request itself.
      */
     public void requestAction(String courseId, String notificationId,final DataCallback<Object> callback){
-        Map<String,String> option = new HashMap<>();
-
-
         api.markNotificationRead(courseId,notificationId)
                 .enqueue(new Callback<NoBodyEntity>() {
                     @Override

@@ -8,9 +8,6 @@ import com.peldavan.mobile.xuetangxcloud.model.bean.NotifyReadBean;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.DataCallback;
 import com.peldavan.mobile.xuetangxcloud.presenter.callback.ResponseListener;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class NotifyReadPresenter {
 
     private CloudApi api;
@@ -26,9 +23,6 @@ public class NotifyReadPresenter {
      */
     public void loadNotifyRead(final DataCallback<NotifyReadBean> callback){
         api = ApiFactory.createApi();
-        Map<String, String> postBody = new HashMap<>();
-
-
         api.getHeader().enqueue(new ResponseListener<NotifyReadBean>(){
 
             @Override
