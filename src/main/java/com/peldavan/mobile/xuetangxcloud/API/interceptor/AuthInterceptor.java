@@ -32,8 +32,6 @@ public class AuthInterceptor implements Interceptor {
             requestBuilder.header("Authorization", "Bearer " + BaseApplication.getAccessToken());
         }
 
-        Request request = requestBuilder.build();
-
-        return chain.proceed(request);
+        return chain.proceed(requestBuilder.build());
     }
 }
