@@ -568,9 +568,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 			String serverTime = String.valueOf(System.currentTimeMillis());
 			if (TextUtils.isEmpty(uid))
 				uid = ConfigBean.getInstance().getStrUID();
-			String courseId = this.courseId;
 			String ccid = data.getStrCCID();
-			String videoId = currentVideoId;
 			// The duration is in whole seconds. An intro video uses the total length, and other
 			// videos use their own length from the list.
 			String totalPlay = "intro_video".equals(currentVideoId) ? String
@@ -588,7 +586,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 			parameterList.add(new ParameterList.StringParam("ts", serverTime));
 			parameterList.add(new ParameterList.StringParam("u", uid));
 			parameterList.add(new ParameterList.StringParam("c", courseId));
-			parameterList.add(new ParameterList.StringParam("v", videoId));
+			parameterList.add(new ParameterList.StringParam("v", currentVideoId));
 			parameterList.add(new ParameterList.StringParam("cc", ccid));
 			parameterList.add(new ParameterList.StringParam("d", totalPlay));
 			parameterList.add(new ParameterList.StringParam("pg", playId));
@@ -1632,9 +1630,6 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 						setLayoutVisible(View.GONE);
 					}
 				}
-				double duration = vitamioVideoView
-						.getDuration();
-
 			} else {
 				playbackPosition = androidVideoView.getCurrentPosition();
 
