@@ -132,9 +132,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                 {
                     for (TableDownloadBean bean : safeBeans)
                     {
-                        String seq = bean.getSeqId();
-
-                        if (seqId.equals(seq))
+                        if (seqId.equals(bean.getSeqId()))
                         {
                             tableDownloadBeans.remove(bean);
                         }
@@ -546,9 +544,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                 {
                     for (TableDownloadBean bean : safeBeans)
                     {
-                        String seq = bean.getSeqId();
-
-                        if (seqId.equals(seq))
+                        if (seqId.equals(bean.getSeqId()))
                         {
                             tableDownloadBeans.remove(bean);
                         }
@@ -642,10 +638,8 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                 ActivityUtils.startDownSelectChaterActivity(this, getIntent().getStringExtra("from"), courseId, courseName);
                 break;
             case R.id.ll_checkall:
-                boolean checked = false;
                 // Only toggles the box. The checked-change listener does the selecting.
-                checked = checkAll.isChecked() ? false : true;
-                checkAll.setChecked(checked);
+                checkAll.setChecked(checkAll.isChecked() ? false : true);
                 break;
             case R.id.tv_delete:
                 if (deleteDialog == null)

@@ -38,9 +38,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
 
     public DownloadViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_course_downloading, null);
-        DownloadViewHolder holder = new DownloadViewHolder(v);
-
-        return holder;
+        return new DownloadViewHolder(v);
     }
 
     /**
@@ -189,11 +187,9 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
             this.item = item;
 
             int status = item.getDownloadManager().getStatus().getValue();
-            String name = item.getSequenceName();
-            nameView.setText(name);
+            nameView.setText(item.getSequenceName());
 
-            int progress = item.getProgress();
-            progressBar.setProgress(progress);
+            progressBar.setProgress(item.getProgress());
 
             playButton.setImageResource(status == 1 ? R.mipmap.ic_download_pause : R.mipmap.ic_download_ing);
             scoreView.setText(item.getCourseName());

@@ -312,8 +312,7 @@ public class DownloadedFragment extends BaseFragment {
                         if (flag == 5 || flag == 3) {
                             boolean findJudge = false;
                             for (DownloadCourseItem group : groups) {
-                                String courseID = group.getCourseId();
-                                if (download.courseId.equals(courseID)) {
+                                if (download.courseId.equals(group.getCourseId())) {
                                     findJudge = true;
                                     break;
                                 }

@@ -307,11 +307,9 @@ public class DownloadingFragment extends BaseFragment {
         // storage[0] is the free size and storage[1] the total, as the labels below show.
         long[] storage = SDUtils.getSizeMessage(MyStorageManager.currentPath);
         // 已使用
-        String string = SDUtils.getSize(storage[1] - storage[0]);
-        memoryAllText.setText("已使用" + string);
+        memoryAllText.setText("已使用" + SDUtils.getSize(storage[1] - storage[0]));
         // 剩余
-        string = SDUtils.getSize(storage[0]);
-        memoryLastText.setText("/剩余容量" + string);
+        memoryLastText.setText("/剩余容量" + SDUtils.getSize(storage[0]));
         progressBar.setMax(100);
         // 进度条
         double d = SDUtils.getSizeRate(storage[1] - storage[0]) / SDUtils.getSizeRate(storage[1]) * 100;
@@ -391,8 +389,7 @@ public class DownloadingFragment extends BaseFragment {
 
                                 // The item is dropped from the list once its task reports status
                                 // value 2.
-                                int currentStatus = downloadCardBean.getStatus().getValue();
-                                if (currentStatus == 2) {
+                                if (downloadCardBean.getStatus().getValue() == 2) {
                                     downloadItems.remove(downloadSequenceItem);
                                 }
                                 handler.sendEmptyMessage(1);
@@ -406,16 +403,14 @@ public class DownloadingFragment extends BaseFragment {
                         // Otherwise a new item is built for it.
                         boolean contain = false;
                         for (DownloadSequenceItem downloadSequenceItem : downloadItems) {
-                            String sequenceid = downloadSequenceItem.getSequenceId();
-                            if (data.sequenceId.equals(sequenceid)) {
+                            if (data.sequenceId.equals(downloadSequenceItem.getSequenceId())) {
                                 contain = true;
                                 break;
                             }
                         }
                         if (contain) {
                             for (DownloadSequenceItem downloadSequenceItem : downloadItems) {
-                                String sequenceid = downloadSequenceItem.getSequenceId();
-                                if (data.sequenceId.equals(sequenceid)) {
+                                if (data.sequenceId.equals(downloadSequenceItem.getSequenceId())) {
                                     downloadSequenceItem.getDownloadManager().addBean(data);
                                     handler.sendEmptyMessage(1);
                                     break;
@@ -433,8 +428,7 @@ public class DownloadingFragment extends BaseFragment {
                             return;
                         }
                         for (DownloadSequenceItem downloadSequenceItem : downloadItems) {
-                            String sequenceid = downloadSequenceItem.getSequenceId();
-                            if (data.sequenceId.equals(sequenceid)) {
+                            if (data.sequenceId.equals(downloadSequenceItem.getSequenceId())) {
                                 // Every item with this sequence id is deleted. The loop does not
                                 // stop at the first match.
                                 downloadSequenceItem.getDownloadManager().delete();
