@@ -34,14 +34,14 @@ public class NetWorkReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only connectivity changes are handled; other actions are ignored.
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            ConnectivityManager m = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             // getNetworkInfo returns null on devices without that network type, hence the null
             // checks below.
-            NetworkInfo dataInfo = m.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            NetworkInfo wifiInfo = m.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo dataInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            NetworkInfo networkInfo = m.getActiveNetworkInfo();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // Stays empty when there is no active network.
             String type = "";
             if (networkInfo != null) {

@@ -427,7 +427,7 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
                 onClickTime(isChecked);
                 break;
             case R.id.cb_allstatus:
-                onClickCAllStatus(isChecked);
+                onClickAllStatus(isChecked);
                 break;
         }
     }
@@ -450,7 +450,7 @@ public class StudyFragment extends BaseFragment implements SwipeRefreshLayout.On
         }
     }
 
-    public void onClickCAllStatus(boolean isChecked) {
+    public void onClickAllStatus(boolean isChecked) {
         if (!isChecked) {
             statusTagLayout.setVisibility(View.GONE);
             // setChecked on a box already unchecked fires no callback, so this does not loop.

@@ -69,30 +69,30 @@ public class PlatSelectActivity extends BaseActivity implements View.OnClickList
     /**
      * 为ListView填充数据
      */
-    private List<GetNewOwnerBean> sortBeansByLetter(List<GetNewOwnerBean> date) {
+    private List<GetNewOwnerBean> sortBeansByLetter(List<GetNewOwnerBean> plats) {
         // Builds new beans rather than changing the input. Only name, mode and owner are copied,
         // plus the computed sort letter.
-        List<GetNewOwnerBean> mSortList = new ArrayList<>();
-        for (int i = 0; i < date.size(); i++) {
-            GetNewOwnerBean gnob = new GetNewOwnerBean();
-            gnob.setName(date.get(i).getName());
-            gnob.setMode(date.get(i).getMode());
-            gnob.setOwner(date.get(i).getOwner());
+        List<GetNewOwnerBean> sortedList = new ArrayList<>();
+        for (int i = 0; i < plats.size(); i++) {
+            GetNewOwnerBean sortedBean = new GetNewOwnerBean();
+            sortedBean.setName(plats.get(i).getName());
+            sortedBean.setMode(plats.get(i).getMode());
+            sortedBean.setOwner(plats.get(i).getOwner());
             //汉字转换成拼音
-            String pinyin = characterParser.getSelling(date.get(i).getName().trim());
+            String pinyin = characterParser.getSpelling(plats.get(i).getName().trim());
             // substring(0, 1) needs at least one character of pinyin, so every name must be
             // non-null and must not trim to an empty pinyin.
             String sortString = pinyin.substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
-                gnob.setSortLetters(sortString.toUpperCase());
+                sortedBean.setSortLetters(sortString.toUpperCase());
             } else {
-                gnob.setSortLetters("#");
+                sortedBean.setSortLetters("#");
             }
 
-            mSortList.add(gnob);
+            sortedList.add(sortedBean);
         }
-        return mSortList;
+        return sortedList;
 
     }
 
@@ -165,7 +165,7 @@ public class PlatSelectActivity extends BaseActivity implements View.OnClickList
                 // A name matches if it contains the text, ignoring case, or if its pinyin starts
                 // with the text. For example, "bei" matches every name whose pinyin begins with
                 // "bei".
-                if (name.toUpperCase().indexOf(filterStr.toUpperCase()) != -1 || characterParser.getSelling(name).toUpperCase().startsWith(filterStr.toUpperCase())) {
+                if (name.toUpperCase().indexOf(filterStr.toUpperCase()) != -1 || characterParser.getSpelling(name).toUpperCase().startsWith(filterStr.toUpperCase())) {
                     filterPlats.add(bean);
                 }
             }
@@ -222,9 +222,9 @@ public class PlatSelectActivity extends BaseActivity implements View.OnClickList
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnLetterChangedListener() {
 
             @Override
-            public void onLetterChanged(String s) {
+            public void onLetterChanged(String letter) {
                 //该字母首次出现的位置（列表未加载时没有适配器）
-                int position = platAdapter == null ? -1 : platAdapter.getPositionForSection(s.charAt(0));
+                int position = platAdapter == null ? -1 : platAdapter.getPositionForSection(letter.charAt(0));
                 if (position != -1) {
                     platListView.setSelection(position);
                 }

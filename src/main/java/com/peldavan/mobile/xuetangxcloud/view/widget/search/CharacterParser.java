@@ -28,9 +28,9 @@ public class CharacterParser {
     /**
      * 例如 "北京abc" 得到 "beijingabc"；多音字取第一个读音
      */
-    public String getSelling(String chs) {
+    public String getSpelling(String text) {
         StringBuilder sb = new StringBuilder();
-        for (char c : chs.toCharArray()) {
+        for (char c : text.toCharArray()) {
             String[] pinyins = null;
             try {
                 pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);

@@ -19,7 +19,7 @@ public class SideBar extends View {
 
     private OnLetterChangedListener listener;
     private TextView letterView;
-    private int choose = -1;
+    private int chosenIndex = -1;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SideBar(Context context, AttributeSet attrs) {
@@ -43,7 +43,7 @@ public class SideBar extends View {
         super.onDraw(canvas);
         float singleHeight = getHeight() / (float) LETTERS.length;
         for (int i = 0; i < LETTERS.length; i++) {
-            paint.setColor(i == choose ? Color.parseColor("#2BB673") : Color.parseColor("#666666"));
+            paint.setColor(i == chosenIndex ? Color.parseColor("#2BB673") : Color.parseColor("#666666"));
             float x = (getWidth() - paint.measureText(LETTERS[i])) / 2;
             canvas.drawText(LETTERS[i], x, singleHeight * (i + 1), paint);
         }
@@ -53,7 +53,7 @@ public class SideBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            choose = -1;
+            chosenIndex = -1;
             if (letterView != null) {
                 letterView.setVisibility(View.INVISIBLE);
             }
@@ -61,8 +61,8 @@ public class SideBar extends View {
             return true;
         }
         int index = (int) (event.getY() / getHeight() * LETTERS.length);
-        if (index != choose && index >= 0 && index < LETTERS.length) {
-            choose = index;
+        if (index != chosenIndex && index >= 0 && index < LETTERS.length) {
+            chosenIndex = index;
             if (listener != null) {
                 listener.onLetterChanged(LETTERS[index]);
             }
@@ -76,6 +76,6 @@ public class SideBar extends View {
     }
 
     public interface OnLetterChangedListener {
-        void onLetterChanged(String s);
+        void onLetterChanged(String letter);
     }
 }

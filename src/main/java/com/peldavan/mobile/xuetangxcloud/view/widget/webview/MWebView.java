@@ -47,8 +47,8 @@ public class MWebView extends WebView implements ProgressCallback, WebViewCallba
     }
 
     private void initProgressBar() {
-        View pv = View.inflate(context, R.layout.web_progressbar, null);
-        progressBar = (ProgressBar) pv.findViewById(R.id.my_progress);
+        View progressView = View.inflate(context, R.layout.web_progressbar, null);
+        progressBar = (ProgressBar) progressView.findViewById(R.id.my_progress);
         // The bar is full width, 5 px tall and starts at 0,0. AbsoluteLayout params let
         // onScrollChanged move it by x and y.
         progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, 5, 0,
