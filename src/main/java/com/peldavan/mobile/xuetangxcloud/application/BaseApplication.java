@@ -75,11 +75,11 @@ public class BaseApplication extends Application {
         MyStorageManager msm = new MyStorageManager();
         msm.getVolumePaths();
         msm.findDefaultStorage();
-        File mitocwebFile = new File(MyStorageManager.currentPath);
+        File storageDir = new File(MyStorageManager.currentPath);
         File videoFile = new File(MyStorageManager.currentPath + File.separator + ConstantUtils.P_VIDEO);
         try {
-            if (!mitocwebFile.exists()) {
-                mitocwebFile.mkdirs();
+            if (!storageDir.exists()) {
+                storageDir.mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();
