@@ -32,6 +32,7 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.peldavan.mediaplayer.bean.HeartBeatBean;
@@ -317,11 +318,11 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 			case MSG_CONVERT_COURSE:
 				if (sourceType == DOWNLOADEDADAPTER) {
 					ToastCompat.makeText(activity, R.string.local_video_bad_stop,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					ToastCompat
 							.makeText(activity, R.string.local_video_bad_online,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 199:// 进度显示
@@ -2361,7 +2362,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 				|| videoList.size() <= currentIndex || currentIndex < 0) {
 			if (videoList == null || videoList.size() <= 0) {
 				ToastCompat.makeText(activity, R.string.net_error,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				currentIndex = 0;
