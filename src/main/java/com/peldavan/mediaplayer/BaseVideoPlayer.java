@@ -1775,9 +1775,8 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 	 */
 	public int getLogVideoIndex(long global, int index) {
 		// Returns the first video, other than index, whose cumulative end reaches global. Example:
-		// with lengths of 60 s and 90 s, global 100000 and index 0 return 1, but index 1 returns
-		// 0, because video 0 already ends at or past 100000? No: 60000 is below 100000, so index 1
-		// is returned as the fallback.
+		// with lengths of 60 s and 90 s and global 100000, index 0 gives 1. Index 1 also gives 1:
+		// video 0 ends at 60000, below 100000, so index itself is returned as the fallback.
 		if (videoList != null && videoList.size() > 0) {
 			int offset = 0;
 			for (int i = 0; i < videoList.size(); i++) {
