@@ -109,7 +109,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                 // Sorted by course, chapter and sequence number, which sets the order in which
                 // groupBeans merges tasks and places headers.
                 List<TableDownloadBean> tableDownloadBeans = new TableDownloadBean().query(null, "course_id" + " = ? ", new String[]{courseId}, null, null, "course_id" + "," + "chapter_num" + "," + "sequence_num");
-                Set<String> uids = new HashSet<>();
+                Set<String> unfinishedSeqIds = new HashSet<>();
                 if (beans != null && beans.size() > 0)
                 {
                     beans.clear();
@@ -124,11 +124,11 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                     //同一视频list中如果有有一个不是下载完成的状态,就将整个的视频序号 存入set
                     if (bean.getDownloadStatus().getValue() != DownloadStatus.COMPLETE.getValue())
                     {
-                        uids.add(bean.getSeqId());
+                        unfinishedSeqIds.add(bean.getSeqId());
                     }
                 }
                 //儿list中删除掉上面获得的set集
-                for (String seqId : uids)
+                for (String seqId : unfinishedSeqIds)
                 {
                     for (TableDownloadBean bean : safeBeans)
                     {
@@ -328,13 +328,13 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
         }
         for (DownloadTask task : tasks)
         {
-            String cuid = task.getChapterId();
+            String chapterId = task.getChapterId();
             // A header row is inserted whenever the section changes inside a chapter, so groups
             // interleaves header tasks with item tasks.
-            if (chaters.size() > 0 && chaters.get(chaters.size() - 1).getChapterId().equals(cuid))
+            if (chaters.size() > 0 && chaters.get(chaters.size() - 1).getChapterId().equals(chapterId))
             {
-                String suid1 = (chaters.get(chaters.size() - 1)).getSectionId();
-                if (!task.getSectionId().equals(suid1))
+                String lastSectionId = (chaters.get(chaters.size() - 1)).getSectionId();
+                if (!task.getSectionId().equals(lastSectionId))
                 {
                     // The header copies the first task's state.
                     DownloadTask downloadTask = new DownloadTask(true, task.getTitle(), task.getChapterId(), task.getSectionId());
@@ -345,9 +345,9 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
             }
             else
             {
-                DownloadTask temp = new DownloadTask(true, task.getTitle(), task.getChapterId(), task.getSectionId());
-                temp.setState(task.getState());
-                chaters.add(temp);
+                DownloadTask header = new DownloadTask(true, task.getTitle(), task.getChapterId(), task.getSectionId());
+                header.setState(task.getState());
+                chaters.add(header);
                 chaters.add(task);
             }
 
@@ -528,7 +528,7 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                 {
                     beans.clear();
                 }
-                Set<String> uids = new HashSet<>();
+                Set<String> unfinishedSeqIds = new HashSet<>();
                 ConcurrentLinkedQueue<TableDownloadBean> safeBeans = new ConcurrentLinkedQueue<>();
                 safeBeans.addAll(tableDownloadBeans);
                 for (TableDownloadBean bean : safeBeans)
@@ -536,11 +536,11 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                     //同一视频list中如果有有一个不是下载完成的状态,就将整个的视频序号 存入set
                     if (bean.getDownloadStatus().getValue() != DownloadStatus.COMPLETE.getValue())
                     {
-                        uids.add(bean.getSeqId());
+                        unfinishedSeqIds.add(bean.getSeqId());
                     }
                 }
                 //儿list中删除掉上面获得的set集
-                for (String seqId : uids)
+                for (String seqId : unfinishedSeqIds)
                 {
                     for (TableDownloadBean bean : safeBeans)
                     {

@@ -92,28 +92,28 @@ public class DownloadedFragment extends BaseFragment {
      * follow query order. Items are appended, so callers clear groups first.
      */
     private void groupDownloads(ConcurrentHashMap<String, String> courseThumbnails) {
-        ConcurrentHashMap<String, ArrayList<TableDownloadBean>> dDownloads = new ConcurrentHashMap<String, ArrayList<TableDownloadBean>>();
+        ConcurrentHashMap<String, ArrayList<TableDownloadBean>> courseDownloads = new ConcurrentHashMap<String, ArrayList<TableDownloadBean>>();
         for (TableDownloadBean download : downloads) {
-            ArrayList<TableDownloadBean> group = dDownloads.get(download.courseId);
+            ArrayList<TableDownloadBean> group = courseDownloads.get(download.courseId);
             if (group == null) {
                 group = new ArrayList<TableDownloadBean>();
                 group.add(download);
-                dDownloads.put(download.courseId, group);
+                courseDownloads.put(download.courseId, group);
             } else {
                 group.add(download);
             }
         }
 
-        for (String child : dDownloads.keySet()) {
+        for (String courseId : courseDownloads.keySet()) {
             DownloadTask downloadTask = new DownloadTask();
-            ArrayList<TableDownloadBean> group = dDownloads.get(child);
+            ArrayList<TableDownloadBean> group = courseDownloads.get(courseId);
             for(TableDownloadBean bean: group){
                 downloadTask.addBean(bean);
             }
 
             DownloadCourseItem item = new DownloadCourseItem();
             item.setDownloadManager(downloadTask);
-            item.setThumbnail(courseThumbnails.get(child));
+            item.setThumbnail(courseThumbnails.get(courseId));
             // get(0) cannot fail, because each bucket is created holding one row.
             item.setCourseId(group.get(0).courseId);
             item.setCourseName(group.get(0).courseName);
@@ -184,8 +184,8 @@ public class DownloadedFragment extends BaseFragment {
         }
 
         downloads.addAll(downloadList);
-        for (TableCourseInfoBean cc : courseInfos) {
-            courseThumbnails.put(cc.courseId, cc.courseThumbNail);
+        for (TableCourseInfoBean courseInfo : courseInfos) {
+            courseThumbnails.put(courseInfo.courseId, courseInfo.courseThumbNail);
         }
 
         groupDownloads(courseThumbnails);
@@ -232,8 +232,8 @@ public class DownloadedFragment extends BaseFragment {
         storageProgress.setMax(100);
         // Used share as a whole percent, truncated by the int cast. Example: total 32 GB, free 8
         // GB → 24/32 × 100 = 75.
-        int p = (int) ((SDUtils.getSizeRate((sizeMessage[1] - sizeMessage[0])) / SDUtils.getSizeRate(sizeMessage[1])) * 100.0);
-        storageProgress.setProgress(p);
+        int usedPercent = (int) ((SDUtils.getSizeRate((sizeMessage[1] - sizeMessage[0])) / SDUtils.getSizeRate(sizeMessage[1])) * 100.0);
+        storageProgress.setProgress(usedPercent);
     }
 
     public boolean isEditMode() {
@@ -310,14 +310,14 @@ public class DownloadedFragment extends BaseFragment {
                     if (download.downloadStatus == 2) {
                         //添加或更新
                         if (flag == 5 || flag == 3) {
-                            boolean findJudge = false;
+                            boolean found = false;
                             for (DownloadCourseItem group : groups) {
                                 if (download.courseId.equals(group.getCourseId())) {
-                                    findJudge = true;
+                                    found = true;
                                     break;
                                 }
                             }
-                            if (!findJudge) {// 未找到
+                            if (!found) {// 未找到
                                 // A course not yet listed gets a new group at the top.
                                 DownloadCourseItem group = new DownloadCourseItem().bind(download, courseThumbnails, editMode);
                                 groups.add(0, group);
@@ -327,17 +327,17 @@ public class DownloadedFragment extends BaseFragment {
                                 for (DownloadCourseItem group : groups) {
                                     if (download.courseId.equals(group.getCourseId())) {
                                         //获得这批课程
-                                        DownloadTask dw = group.getDownloadManager();
-                                        List<TableDownloadBean> beans = dw.getBeans();
+                                        DownloadTask downloadTask = group.getDownloadManager();
+                                        List<TableDownloadBean> beans = downloadTask.getBeans();
                                         for (int i = 0; i < beans.size(); i++) {
-                                            TableDownloadBean bean1 = beans.get(i);
+                                            TableDownloadBean bean = beans.get(i);
                                             // A row with the same uniqueId is dropped so the
                                             // incoming row replaces it.
-                                            if (bean1.uniqueId.equals(download.uniqueId)) {
-                                                beans.remove(bean1);
+                                            if (bean.uniqueId.equals(download.uniqueId)) {
+                                                beans.remove(bean);
                                             }
                                         }
-                                        dw.addBean(download);
+                                        downloadTask.addBean(download);
                                     }
                                 }
                                 // In edit mode updates to existing groups trigger no refresh; new
@@ -351,17 +351,17 @@ public class DownloadedFragment extends BaseFragment {
 
                     // 删除
                     if (flag == 2 || flag == 4) {
-                        String sId = download.courseId;
+                        String courseId = download.courseId;
                         for (int i = 0; i < groups.size(); i++) {
                             DownloadCourseItem group = groups.get(i);
-                            if (sId.equals(group.getCourseId())) {
+                            if (courseId.equals(group.getCourseId())) {
                                 // The group is taken out and re-appended only if rows remain. A
                                 // course losing a row moves to the end; one with no rows left
                                 // disappears.
                                 groups.remove(group);
                                 //获得这批课程
-                                DownloadTask dw = group.getDownloadManager();
-                                List<TableDownloadBean> beans = dw.getBeans();
+                                DownloadTask downloadTask = group.getDownloadManager();
+                                List<TableDownloadBean> beans = downloadTask.getBeans();
                                 for (int j = 0; j < beans.size(); j++) {
                                     TableDownloadBean bean = beans.get(j);
                                     // Deletion matches on sequenceId, while the update path
@@ -370,7 +370,7 @@ public class DownloadedFragment extends BaseFragment {
                                         beans.remove(j);
                                     }
                                 }
-                                group.setDownloadManager(dw);
+                                group.setDownloadManager(downloadTask);
                                 if (group.getCompletedCount() != 0) {
                                     groups.add(group);
                                 }

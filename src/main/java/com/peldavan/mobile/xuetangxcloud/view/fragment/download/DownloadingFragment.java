@@ -210,30 +210,30 @@ public class DownloadingFragment extends BaseFragment {
                 }
             }
 
-            Set<String> set1 = downloadBeanConcurrentHashMap.keySet();
-            for (String key1 : set1) {
+            Set<String> sequenceIds = downloadBeanConcurrentHashMap.keySet();
+            for (String sequenceId : sequenceIds) {
                 DownloadSequenceItem downloadSequenceItem = new DownloadSequenceItem();
-                DownloadTask downloadCardBean = new DownloadTask();
-                List<TableDownloadBean> tableDownloadBeans = downloadBeanConcurrentHashMap.get(key1);
+                DownloadTask downloadTask = new DownloadTask();
+                List<TableDownloadBean> tableDownloadBeans = downloadBeanConcurrentHashMap.get(sequenceId);
                 long insertTime = 0;
                 String name = "";
 
                 // Insert time and course name are taken from the last bean in the group.
                 for (TableDownloadBean tableDownloadBean : tableDownloadBeans) {
-                    downloadCardBean.addBean(tableDownloadBean);
+                    downloadTask.addBean(tableDownloadBean);
                     insertTime = tableDownloadBean.insertTime;
                     name = tableDownloadBean.courseName;
                 }
 
                 downloadSequenceItem.setInsertTime(insertTime);
                 downloadSequenceItem.setCourseName(name);
-                downloadSequenceItem.setDownloadManager(downloadCardBean);
-                downloadSequenceItem.setSequenceId(key1);
-                downloadSequenceItem.setSequenceName(names.get(key1));
+                downloadSequenceItem.setDownloadManager(downloadTask);
+                downloadSequenceItem.setSequenceId(sequenceId);
+                downloadSequenceItem.setSequenceName(names.get(sequenceId));
                 try {
                     // The thumbnail is looked up by the course id of the first bean, from the map
                     // filled in loadDownloads.
-                    String courseId = downloadCardBean.getBeans().get(0).courseId;
+                    String courseId = downloadTask.getBeans().get(0).courseId;
                     downloadSequenceItem.setThumbnail(courseThumbnails.get(courseId));
                 } catch (Exception e) {
                     //ignore
@@ -276,9 +276,9 @@ public class DownloadingFragment extends BaseFragment {
      */
     private void exitEditMode() {
         bottomBar.setVisibility(View.GONE);
-        for (DownloadSequenceItem downloadCardBean : downloadItems) {
-            downloadCardBean.setExpanded(false);
-            downloadCardBean.setSelected(false);
+        for (DownloadSequenceItem downloadSequenceItem : downloadItems) {
+            downloadSequenceItem.setExpanded(false);
+            downloadSequenceItem.setSelected(false);
         }
         adapter.setEditing(false);
     }
@@ -312,8 +312,8 @@ public class DownloadingFragment extends BaseFragment {
         memoryLastText.setText("/剩余容量" + SDUtils.getSize(storage[0]));
         progressBar.setMax(100);
         // 进度条
-        double d = SDUtils.getSizeRate(storage[1] - storage[0]) / SDUtils.getSizeRate(storage[1]) * 100;
-        progressBar.setProgress((int) d);
+        double usedPercent = SDUtils.getSizeRate(storage[1] - storage[0]) / SDUtils.getSizeRate(storage[1]) * 100;
+        progressBar.setProgress((int) usedPercent);
     }
 
     public void toggleEditMode() {
@@ -374,11 +374,11 @@ public class DownloadingFragment extends BaseFragment {
                             // Items are matched by sequence id, then the row inside the task by
                             // unique id. Only percent and status are copied over.
                             if (data.sequenceId.equals(downloadSequenceItem.getSequenceId())) {
-                                DownloadTask downloadCardBean = downloadSequenceItem.getDownloadManager();
-                                if (downloadCardBean == null) {
+                                DownloadTask downloadTask = downloadSequenceItem.getDownloadManager();
+                                if (downloadTask == null) {
                                     return;
                                 }
-                                List<TableDownloadBean> tableDownloadBeens = downloadCardBean.getBeans();
+                                List<TableDownloadBean> tableDownloadBeens = downloadTask.getBeans();
                                 for (TableDownloadBean tableDownloadBean : tableDownloadBeens) {
                                     if (data.uniqueId.equals(tableDownloadBean.uniqueId)) {
                                         tableDownloadBean.percent = data.percent;
@@ -389,7 +389,7 @@ public class DownloadingFragment extends BaseFragment {
 
                                 // The item is dropped from the list once its task reports status
                                 // value 2.
-                                if (downloadCardBean.getStatus().getValue() == 2) {
+                                if (downloadTask.getStatus().getValue() == 2) {
                                     downloadItems.remove(downloadSequenceItem);
                                 }
                                 handler.sendEmptyMessage(1);
@@ -497,8 +497,8 @@ public class DownloadingFragment extends BaseFragment {
                 // flag is the delete mark in edit mode.
                 for (DownloadSequenceItem downloadSequenceItem : downloadItems) {
                     if (!downloadSequenceItem.getExpanded()) continue;
-                    DownloadTask downloadCardBean = downloadSequenceItem.getDownloadManager();
-                    downloadCardBean.delete();
+                    DownloadTask downloadTask = downloadSequenceItem.getDownloadManager();
+                    downloadTask.delete();
                     downloadItems.remove(downloadSequenceItem);
                 }
                 updateSelectionState();

@@ -80,25 +80,25 @@ public class DownloadCourseItem {
 
 		hasCompleted = false;
 
-		for(TableDownloadBean aList : list) {
-			List<TableDownloadBean> beans = map.get(aList.sequenceId);
+		for(TableDownloadBean bean : list) {
+			List<TableDownloadBean> beans = map.get(bean.sequenceId);
 			if(beans == null) {
 				beans = new ArrayList<TableDownloadBean>();
-				beans.add(aList);
-				map.put(aList.sequenceId, beans);
+				beans.add(bean);
+				map.put(bean.sequenceId, beans);
 			} else {
-				beans.add(aList);
+				beans.add(bean);
 			}
 		}
 
 		Set<String> keySet = map.keySet();
 
-		for (String aKeySet : keySet) {
-			List<TableDownloadBean> value = map.get(aKeySet);
+		for (String sequenceId : keySet) {
+			List<TableDownloadBean> value = map.get(sequenceId);
 			completed = true;
-			for (TableDownloadBean aValue : value) {
+			for (TableDownloadBean bean : value) {
 				// status 2 means the download has finished
-				if (aValue.downloadStatus != 2) {
+				if (bean.downloadStatus != 2) {
 					completed = false;
 					break;
 				}
@@ -154,14 +154,14 @@ public class DownloadCourseItem {
 		if(null != downloadManager) {
 			Map<String, List<TableDownloadBean>> map = new ConcurrentHashMap<>();
 			List<TableDownloadBean> beans = downloadManager.getBeans();
-			for(TableDownloadBean b:beans) {
-				List<TableDownloadBean> list = map.get(b.getSeqId());
+			for(TableDownloadBean bean:beans) {
+				List<TableDownloadBean> list = map.get(bean.getSeqId());
 				if(list == null) {
 					list = new ArrayList<>();
-					list.add(b);
-					map.put(b.sequenceId, list);
+					list.add(bean);
+					map.put(bean.sequenceId, list);
 				} else {
-					list.add(b);
+					list.add(bean);
 				}
 			}
 

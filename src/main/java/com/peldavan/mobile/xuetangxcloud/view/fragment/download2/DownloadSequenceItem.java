@@ -82,12 +82,12 @@ public class DownloadSequenceItem {
 
 		List<TableDownloadBean> list = downloadManager.getBeans();
 
-		for (TableDownloadBean aList : list) {
+		for (TableDownloadBean bean : list) {
 			// status 2 means finished; a percent of -1 counts as no progress
-			if(aList.downloadStatus == 2) {
+			if(bean.downloadStatus == 2) {
 				progress += 100;
 			} else {
-				progress += aList.percent == -1?0:aList.percent;
+				progress += bean.percent == -1?0:bean.percent;
 			}
 		}
 
