@@ -56,7 +56,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
             EventBus.getDefault().post(networkStateEvent);
 
             //非WiFi网络且仅WiFi下载时暂停下载
-            if (NetUtils.getAPNType(context) != 1
+            if (NetUtils.getAPNType(context) != ConnectivityManager.TYPE_WIFI
                     && PreferenceUtils.getPrefBoolean(context, ContantUtils.WIFI_ONLY, true)) {
                 // With no stored preference, WiFi-only counts as on; pausing runs before the event
                 // is posted.
