@@ -65,7 +65,7 @@ public class BaseApplication extends Application {
      * 上次退出时还在下载(0)或排队(3)的视频改为暂停
      */
     public void resetDownloads(){
-        for (TableDownloadBean bean : new TableDownloadBean().<TableDownloadBean>query(null, "download_status in (?, ?)", new String[]{"0", "3"}, null, null, null)) {
+        for (TableDownloadBean bean : new TableDownloadBean().<TableDownloadBean>query(null, "download_status in (?, ?)", new String[]{String.valueOf(DownloadStatus.DOWNLAODING.getValue()), String.valueOf(DownloadStatus.INQUEUQ.getValue())}, null, null, null)) {
             bean.downloadStatus = DownloadStatus.PAUSE.getValue();
             bean.insert(true, "unique_id = ?", bean.uniqueId);
         }
