@@ -2,6 +2,7 @@ package com.peldavan.mobile.xuetangxcloud.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -61,7 +62,7 @@ public class Utils {
      * @return 允许下载时返回true；仅Wi-Fi且当前不是Wi-Fi时提示并返回false
      */
     public static boolean checkOnlyWifi(Context context, boolean wifiOnly) {
-        if (!wifiOnly || NetUtils.getAPNType(context) == 1) {
+        if (!wifiOnly || NetUtils.getAPNType(context) == ConnectivityManager.TYPE_WIFI) {
             return true;
         }
         CommonUtils.showToast(context, context.getString(R.string.text_only_wifi_download));
