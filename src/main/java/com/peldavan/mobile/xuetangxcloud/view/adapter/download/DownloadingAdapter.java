@@ -23,7 +23,7 @@ import java.util.List;
 import xtcore.utils.PreferenceUtils;
 
 /**
- * Lists download items; each row toggles its expanded flag in selection mode, otherwise starts or
+ * Lists download items; each row toggles its checked flag in selection mode, otherwise starts or
  * pauses its task, and edit mode hides every play button.
  */
 public class DownloadingAdapter extends RecyclerView.Adapter {
@@ -116,10 +116,10 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
                         return;
                     }
 
-                    // In selection mode a click flips the expanded flag, which the checkbox
+                    // In selection mode a click flips the checked flag, which the checkbox
                     // mirrors on rebind, and tells the listener.
                     if(item.getSelected()){
-                        item.setExpanded(!item.getExpanded());
+                        item.setChecked(!item.getChecked());
                         notifyItemChanged(getLayoutPosition());
 
                         if(listener != null){
@@ -168,10 +168,10 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // The checkbox state is stored as the item's expanded flag; the listener is
+                    // The checkbox state is stored as the item's checked flag; the listener is
                     // told even if no item is bound yet.
                     if(item != null){
-                        item.setExpanded(isChecked);
+                        item.setChecked(isChecked);
                     }
 
                     if(listener != null){
@@ -197,7 +197,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
             checkBox.setVisibility(item.getSelected() ? View.VISIBLE : View.GONE);
             // Changing the checked state here fires the checkbox listener, which writes the same
             // value back and calls onDataChanged during binding.
-            checkBox.setChecked(item.getExpanded());
+            checkBox.setChecked(item.getChecked());
 
             ImageLoader.loadImage(context, item.getThumbnailUrl(), coverView, -1118482);
 

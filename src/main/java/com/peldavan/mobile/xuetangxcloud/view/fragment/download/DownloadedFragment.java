@@ -117,7 +117,7 @@ public class DownloadedFragment extends BaseFragment {
             // get(0) cannot fail, because each bucket is created holding one row.
             item.setCourseId(group.get(0).courseId);
             item.setCourseName(group.get(0).courseName);
-            item.setPaused(false);
+            item.setChecked(false);
             // New items take the current edit mode as their selected flag.
             item.setSelected(editMode);
 
@@ -195,12 +195,12 @@ public class DownloadedFragment extends BaseFragment {
      * 退出编辑状态
      */
     private void exitEditMode() {
-        // In this class the paused flag marks an item for deletion. Leaving edit mode clears that
-        // mark and the selected flag.
+        // The checked flag marks an item for deletion. Leaving edit mode clears that mark and the
+        // selected flag.
         bottomBar.setVisibility(View.GONE);
 
         for (DownloadCourseItem group : groups) {
-            group.setPaused(false);
+            group.setChecked(false);
             group.setSelected(false);
         }
         handler.sendEmptyMessage(10000);
@@ -256,7 +256,7 @@ public class DownloadedFragment extends BaseFragment {
             // checked.
             boolean checked = true;
             for (DownloadCourseItem group : groups) {
-                if (!group.getPaused()) {
+                if (!group.getChecked()) {
                     checked = false;
                 } else {
                     count++;
@@ -425,7 +425,7 @@ public class DownloadedFragment extends BaseFragment {
                 // The box is toggled first; its new state then becomes every group's delete mark.
                 checkAll.setChecked(!checkAll.isChecked());
                 for (DownloadCourseItem group : groups) {
-                    group.setPaused(checkAll.isChecked());
+                    group.setChecked(checkAll.isChecked());
                 }
                 handler.sendEmptyMessage(10000);
             }
@@ -436,7 +436,7 @@ public class DownloadedFragment extends BaseFragment {
             public void onClick(View v) {
                 for (int i = 0; i < groups.size(); i++) {
                     DownloadCourseItem group = groups.get(i);
-                    if (group.getPaused()) {
+                    if (group.getChecked()) {
                         groups.remove(group);
                         group.cancel();
                         // Steps back so the element that moved into the removed slot is not

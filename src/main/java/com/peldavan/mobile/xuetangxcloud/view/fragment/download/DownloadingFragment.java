@@ -114,9 +114,8 @@ public class DownloadingFragment extends BaseFragment {
         // interleave with its edits to downloadItems.
         synchronized (this) {
             for (DownloadSequenceItem downloadSequenceItem : downloadItems) {
-                // Items with the expanded flag count as checked. Any unchecked item clears the
-                // check-all box.
-                if (!downloadSequenceItem.getExpanded()) {
+                // Checked items are counted. Any unchecked item clears the check-all box.
+                if (!downloadSequenceItem.getChecked()) {
                     allSelected = false;
                 } else {
                     selection++;
@@ -277,7 +276,7 @@ public class DownloadingFragment extends BaseFragment {
     private void exitEditMode() {
         bottomBar.setVisibility(View.GONE);
         for (DownloadSequenceItem downloadSequenceItem : downloadItems) {
-            downloadSequenceItem.setExpanded(false);
+            downloadSequenceItem.setChecked(false);
             downloadSequenceItem.setSelected(false);
         }
         adapter.setEditing(false);
@@ -493,10 +492,10 @@ public class DownloadingFragment extends BaseFragment {
                 touchBlocked = true;
 
                 // Removing while iterating is allowed here because a CopyOnWriteArrayList iterator
-                // walks a snapshot. Only items whose expanded flag is set are deleted, so that
+                // walks a snapshot. Only items whose checked flag is set are deleted, so that
                 // flag is the delete mark in edit mode.
                 for (DownloadSequenceItem downloadSequenceItem : downloadItems) {
-                    if (!downloadSequenceItem.getExpanded()) continue;
+                    if (!downloadSequenceItem.getChecked()) continue;
                     DownloadTask downloadTask = downloadSequenceItem.getDownloadManager();
                     downloadTask.delete();
                     downloadItems.remove(downloadSequenceItem);
@@ -512,7 +511,7 @@ public class DownloadingFragment extends BaseFragment {
                 // The box is toggled first, and then its new state is applied to every item.
                 checkAllBox.setChecked(!checkAllBox.isChecked());
                 for (DownloadSequenceItem downloadSequenceItem : downloadItems) {
-                    downloadSequenceItem.setExpanded(checkAllBox.isChecked());
+                    downloadSequenceItem.setChecked(checkAllBox.isChecked());
                 }
                 handler.sendEmptyMessage(1);
             }

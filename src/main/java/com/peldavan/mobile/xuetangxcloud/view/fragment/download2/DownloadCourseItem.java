@@ -22,13 +22,13 @@ public class DownloadCourseItem {
 	private boolean hasCompleted;
 
 	private boolean selected;
-	private boolean paused;
+	private boolean checked;
 
 	private DownloadTask downloadManager;
 
 	/**
 	 * Sets up the item from one download row: a new DownloadTask holding only this bean, with
-	 * paused reset. A non-empty cacheMap supplies the thumbnail even when it has no entry for the
+	 * checked reset. A non-empty cacheMap supplies the thumbnail even when it has no entry for the
 	 * course. Only a null or empty map leads to the course_info query. Failures there are
 	 * swallowed and leave thumbnail unchanged.
 	 */
@@ -36,7 +36,7 @@ public class DownloadCourseItem {
 		this.selected = selected;
 		courseId = bean.courseId;
 		courseName = bean.courseName;
-		paused = false;
+		checked = false;
 		DownloadTask downloadTask = new DownloadTask();
 		downloadTask.addBean(bean);
 		setDownloadManager(downloadTask);
@@ -137,12 +137,12 @@ public class DownloadCourseItem {
 		this.courseName = courseName;
 	}
 
-	public void setPaused(boolean paused) {
-		this.paused = paused;
+	public void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 
-	public boolean getPaused() {
-		return paused;
+	public boolean getChecked() {
+		return checked;
 	}
 
 	/**

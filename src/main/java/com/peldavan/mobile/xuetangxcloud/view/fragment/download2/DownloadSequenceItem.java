@@ -19,7 +19,7 @@ public class DownloadSequenceItem {
 	private String thumbnail;
 
 	private boolean selected;
-	private boolean expanded;
+	private boolean checked;
 
 	private long insertTime;
 
@@ -32,7 +32,7 @@ public class DownloadSequenceItem {
 
 	/**
 	 * Uses the same thumbnail rule as DownloadCourseItem.bind. The lookup runs first and its
-	 * exceptions are swallowed, so the fields below are still filled when it fails. expanded is
+	 * exceptions are swallowed, so the fields below are still filled when it fails. checked is
 	 * always reset to false.
 	 */
 	public DownloadSequenceItem bind(TableDownloadBean bean, ConcurrentHashMap<String, String> cacheMap, boolean selected) {
@@ -62,7 +62,7 @@ public class DownloadSequenceItem {
 		sequenceId = bean.sequenceId;
 		sequenceName = bean.sequenceName;
 		this.selected = selected;
-		expanded = false;
+		checked = false;
 		insertTime = bean.insertTime;
 
 		return this;
@@ -135,12 +135,12 @@ public class DownloadSequenceItem {
 		this.selected = selected;
 	}
 
-	public boolean getExpanded() {
-		return expanded;
+	public boolean getChecked() {
+		return checked;
 	}
 
-	public void setExpanded(boolean expand) {
-		this.expanded = expand;
+	public void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 
 	public String getCourseName() {
