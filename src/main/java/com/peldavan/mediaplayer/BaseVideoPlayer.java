@@ -307,7 +307,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 				if (!chapterPanel.isShowing()) {
 					setLayoutVisible(View.GONE);
 					if (playerListener != null) {
-						playerListener.onTimeChanged(View.GONE);
+						playerListener.onControlsVisibilityChanged(View.GONE);
 					}
 				}
 				break;
@@ -714,7 +714,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 
 						}
 						if (playerListener != null) {
-							playerListener.onPlay();
+							playerListener.onPlayCompleted();
 						}
 						if (player != null) {
 							player.reset();
@@ -1275,7 +1275,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 							}
 						}
 						if (playerListener != null) {
-							playerListener.onPlay();
+							playerListener.onPlayCompleted();
 						}
 					}
 				});
@@ -1409,7 +1409,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 							boolean isChecked) {
 						if (playerListener != null && isChecked) {
 							playerListener
-									.onFullscreenChanged(autoPlayCheck.isChecked());
+									.onAutoPlayChecked(autoPlayCheck.isChecked());
 						}
 						// The two check boxes mirror each other, and each listener calls
 						// setChecked on the other box. The two guards let exactly one of the two
@@ -1451,7 +1451,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 							boolean isChecked) {
 						if (playerListener != null && isChecked) {
 							playerListener
-									.onFullscreenChanged(autoPlayCheck.isChecked());
+									.onAutoPlayChecked(autoPlayCheck.isChecked());
 						}
 						// This is the counterpart of the guard in autoPlayCheck's listener. Keep
 						// the two pieces of logic symmetric, or every change would be logged twice
@@ -1846,13 +1846,13 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 			if (videoLogCallback != null)
 				videoLogCallback.onFullscreenClicked();
 			if (playerListener != null) {
-				playerListener.onPrevious();
+				playerListener.onToggleFullScreen();
 			}
 		} else if (id == R.id.layout_videoplayer_back) {
 			if (videoLogCallback != null)
 				videoLogCallback.onBackClicked();
 			if (playerListener != null) {
-				playerListener.onPrevious();
+				playerListener.onToggleFullScreen();
 			}
 		} else if (id == R.id.layout_videoplayer_chapters) {
 			if (videoLogCallback != null)
@@ -1862,7 +1862,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 			if (playerListener != null) {
 				if (videoLogCallback != null)
 					videoLogCallback.onDownloadClicked();
-				playerListener.onBack();
+				playerListener.onDownload();
 			}
 		} else if (id == R.id.layout_videoplayer_share) {
 			if (playerListener != null) {
@@ -1880,7 +1880,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 			if (playerListener != null) {
 				if (videoLogCallback != null)
 					videoLogCallback.onPrevClicked();
-				playerListener.onPause2();
+				playerListener.onPrevious();
 			}
 		} else if (id == R.id.layout_videoplayer_error_hint) {
 			if (videoLogCallback != null)
@@ -2217,7 +2217,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 							if (videoLogCallback != null)
 								videoLogCallback.onChapterSelected(position,
 										chapters);
-							playerListener.onQualityChanged(position);
+							playerListener.onChapterSelected(position);
 						}
 
 					}
@@ -2233,12 +2233,12 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 		if (seekBarLayout.getVisibility() == View.VISIBLE) {
 			setLayoutVisible(View.GONE);
 			if (playerListener != null) {
-				playerListener.onTimeChanged(View.GONE);
+				playerListener.onControlsVisibilityChanged(View.GONE);
 			}
 		} else {
 			setLayoutVisible(View.VISIBLE);
 			if (playerListener != null) {
-				playerListener.onTimeChanged(View.VISIBLE);
+				playerListener.onControlsVisibilityChanged(View.VISIBLE);
 			}
 			handler.removeMessages(MSG_HIDE_PROGRESS);
 			handler.sendEmptyMessageDelayed(MSG_HIDE_PROGRESS, 2500);

@@ -3,14 +3,14 @@ package com.peldavan.mediaplayer;
 import android.view.View;
 
 public interface PlayerCallback {
-    void onQualityChanged(int currentQuality);
-    void onPlay();
-    void onPause2();
-    void onNext();
+    void onChapterSelected(int position);
+    void onPlayCompleted();
     void onPrevious();
-    void onFullscreenChanged(boolean fullscreen);
-    void onTimeChanged(int currentTime);
-    void onBack();
+    void onNext();
+    void onToggleFullScreen();
+    void onAutoPlayChecked(boolean checked);
+    void onControlsVisibilityChanged(int visibility);
+    void onDownload();
 
     void share(View view);
 }

@@ -134,24 +134,24 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onTimeChanged(int time) {
+    public void onControlsVisibilityChanged(int visibility) {
     }
 
     @Override
-    public void onFullscreenChanged(boolean status) {
+    public void onAutoPlayChecked(boolean checked) {
     }
 
     @Override
-    public void onPlay() {
+    public void onPlayCompleted() {
         onNext();
     }
 
     @Override
-    public void onQualityChanged(int quality) {
+    public void onChapterSelected(int position) {
     }
 
     @Override
-    public void onPause2() {
+    public void onPrevious() {
     }
 
     @Override
@@ -159,15 +159,15 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The player's previous action closes this screen.
+     * Leaving full screen, which the player's back button asks for, closes this screen.
      */
     @Override
-    public void onPrevious() {
+    public void onToggleFullScreen() {
         finish();
     }
 
     @Override
-    public void onBack() {
+    public void onDownload() {
     }
 
     /**

@@ -447,7 +447,7 @@ public class CoursewareActivity extends BaseActivity implements
 
 
     @Override
-    public void onFullscreenChanged(boolean wifiPrepared) {
+    public void onAutoPlayChecked(boolean checked) {
         // Any network type other than 1 asks the user before continuing; on Wi-Fi playback goes on.
         if (NetUtils.getAPNType(this) != 1) {
             showWifiWarning(new ConfirmDialog.ConfirmListener() {
@@ -477,7 +477,7 @@ public class CoursewareActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPlay() {
+    public void onPlayCompleted() {
     }
 
     /**
@@ -485,7 +485,7 @@ public class CoursewareActivity extends BaseActivity implements
      * skipped forward by playNext.
      */
     @Override
-    public void onQualityChanged(int position) {
+    public void onChapterSelected(int position) {
 
         sequentialIndex = position;
 
@@ -510,7 +510,7 @@ public class CoursewareActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPause2() {
+    public void onPrevious() {
         playPrevious();
     }
 
@@ -597,7 +597,7 @@ public class CoursewareActivity extends BaseActivity implements
 
 
     @Override
-    public void onPrevious() {
+    public void onToggleFullScreen() {
         toggleFullScreen();
     }
 
@@ -616,14 +616,14 @@ public class CoursewareActivity extends BaseActivity implements
     }
 
     @Override
-    public void onTimeChanged(int visibility) {
+    public void onControlsVisibilityChanged(int visibility) {
     }
 
     /**
      * The player's download button opens the download picker, like the action bar's.
      */
     @Override
-    public void onBack() {
+    public void onDownload() {
         ActivityUtils.startDownSelectChaterActivity(this, "download_activity", courseId, courseName);
     }
 
