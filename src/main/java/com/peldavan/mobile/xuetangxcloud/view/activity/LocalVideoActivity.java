@@ -201,8 +201,8 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initListener() {
-        playerController.setPlayerCallback((PlayerCallback) this);
-        playerController.setPreparedListener((BaseVideoPlayer.PreparedListener) this);
+        playerController.setPlayerCallback(this);
+        playerController.setPreparedListener(this);
     }
 
     /**
