@@ -20,7 +20,7 @@ import com.peldavan.mobile.xuetangxcloud.view.widget.imageload.ImageLoader;
 import java.util.List;
 
 /**
- * 已下载的课程列表。编辑状态（item 的 selected）下点击切换删除标记（checked），否则打开课程的下载详情。
+ * 已下载的课程列表。编辑状态（item 的 checkable）下点击切换删除标记（checked），否则打开课程的下载详情。
  */
 public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.CourseViewHolder> {
     private Context context;
@@ -56,7 +56,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Course
         ImageLoader.loadImage(context, item.getThumbnailUrl(), holder.courseImage, R.color.color999);
         holder.courseName.setText(item.getCourseName());
         holder.countText.setText(context.getString(R.string.text_download_count, item.getCompletedCount()));
-        holder.checkBox.setVisibility(item.getSelected() ? View.VISIBLE : View.GONE);
+        holder.checkBox.setVisibility(item.getCheckable() ? View.VISIBLE : View.GONE);
         holder.checkBox.setChecked(item.getChecked());
     }
 
@@ -90,7 +90,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Course
                 @Override
                 public void onClick(View v) {
                     DownloadCourseItem item = items.get(getLayoutPosition());
-                    if (item.getSelected()) {
+                    if (item.getCheckable()) {
                         item.setChecked(!item.getChecked());
                         notifyItemChanged(getLayoutPosition());
                         if (listener != null) {

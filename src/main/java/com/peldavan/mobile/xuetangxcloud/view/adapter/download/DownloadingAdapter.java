@@ -118,7 +118,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
 
                     // In selection mode a click flips the checked flag, which the checkbox
                     // mirrors on rebind, and tells the listener.
-                    if(item.getSelected()){
+                    if(item.getCheckable()){
                         item.setChecked(!item.getChecked());
                         notifyItemChanged(getLayoutPosition());
 
@@ -194,7 +194,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
             playButton.setImageResource(status == 1 ? R.mipmap.ic_download_pause : R.mipmap.ic_download_ing);
             scoreView.setText(item.getCourseName());
 
-            checkBox.setVisibility(item.getSelected() ? View.VISIBLE : View.GONE);
+            checkBox.setVisibility(item.getCheckable() ? View.VISIBLE : View.GONE);
             // Changing the checked state here fires the checkbox listener, which writes the same
             // value back and calls onDataChanged during binding.
             checkBox.setChecked(item.getChecked());

@@ -118,8 +118,8 @@ public class DownloadedFragment extends BaseFragment {
             item.setCourseId(group.get(0).courseId);
             item.setCourseName(group.get(0).courseName);
             item.setChecked(false);
-            // New items take the current edit mode as their selected flag.
-            item.setSelected(editMode);
+            // New items take the current edit mode as their checkable flag.
+            item.setCheckable(editMode);
 
             if (item.hasCompletedSequence()) {
                 groups.add(item);
@@ -196,12 +196,12 @@ public class DownloadedFragment extends BaseFragment {
      */
     private void exitEditMode() {
         // The checked flag marks an item for deletion. Leaving edit mode clears that mark and the
-        // selected flag.
+        // checkable flag.
         bottomBar.setVisibility(View.GONE);
 
         for (DownloadCourseItem group : groups) {
             group.setChecked(false);
-            group.setSelected(false);
+            group.setCheckable(false);
         }
         handler.sendEmptyMessage(10000);
     }
@@ -210,7 +210,7 @@ public class DownloadedFragment extends BaseFragment {
      * 进入编辑状态
      */
     private void enterEditMode() {
-        // Entering edit mode resets "check all" and sets every item's selected flag; no item is
+        // Entering edit mode resets "check all" and sets every item's checkable flag; no item is
         // marked for deletion yet.
         bottomBar.setVisibility(View.VISIBLE);
         if (checkAll.isChecked()) {
@@ -218,7 +218,7 @@ public class DownloadedFragment extends BaseFragment {
         }
 
         for (DownloadCourseItem group : groups) {
-            group.setSelected(true);
+            group.setCheckable(true);
         }
         handler.sendEmptyMessage(10000);
     }

@@ -277,7 +277,7 @@ public class DownloadingFragment extends BaseFragment {
         bottomBar.setVisibility(View.GONE);
         for (DownloadSequenceItem downloadSequenceItem : downloadItems) {
             downloadSequenceItem.setChecked(false);
-            downloadSequenceItem.setSelected(false);
+            downloadSequenceItem.setCheckable(false);
         }
         adapter.setEditing(false);
     }
@@ -292,9 +292,9 @@ public class DownloadingFragment extends BaseFragment {
             checkAllBox.setChecked(false);
         }
         for (DownloadSequenceItem downloadSequenceItem : downloadItems) {
-            // On entering edit mode every item is marked selected. exitEditMode clears both flags
+            // On entering edit mode every item is marked checkable. exitEditMode clears both flags
             // again.
-            downloadSequenceItem.setSelected(true);
+            downloadSequenceItem.setCheckable(true);
         }
         adapter.setEditing(true);
     }

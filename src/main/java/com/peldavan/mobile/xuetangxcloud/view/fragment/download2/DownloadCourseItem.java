@@ -21,7 +21,7 @@ public class DownloadCourseItem {
 	private String thumbnail;
 	private boolean hasCompleted;
 
-	private boolean selected;
+	private boolean checkable;
 	private boolean checked;
 
 	private DownloadTask downloadManager;
@@ -32,8 +32,8 @@ public class DownloadCourseItem {
 	 * course. Only a null or empty map leads to the course_info query. Failures there are
 	 * swallowed and leave thumbnail unchanged.
 	 */
-	public DownloadCourseItem bind(TableDownloadBean bean, ConcurrentHashMap<String, String> cacheMap, boolean selected) {
-		this.selected = selected;
+	public DownloadCourseItem bind(TableDownloadBean bean, ConcurrentHashMap<String, String> cacheMap, boolean checkable) {
+		this.checkable = checkable;
 		courseId = bean.courseId;
 		courseName = bean.courseName;
 		checked = false;
@@ -111,8 +111,8 @@ public class DownloadCourseItem {
 		return hasCompleted;
 	}
 
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setCheckable(boolean checkable) {
+		this.checkable = checkable;
 	}
 
 
@@ -120,8 +120,8 @@ public class DownloadCourseItem {
 		downloadManager.cancel();
 	}
 
-	public boolean getSelected() {
-		return selected;
+	public boolean getCheckable() {
+		return checkable;
 	}
 
 	public String getThumbnailUrl() {

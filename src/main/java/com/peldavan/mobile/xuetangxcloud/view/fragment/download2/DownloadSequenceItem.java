@@ -18,7 +18,7 @@ public class DownloadSequenceItem {
 	private String sequenceName;
 	private String thumbnail;
 
-	private boolean selected;
+	private boolean checkable;
 	private boolean checked;
 
 	private long insertTime;
@@ -35,7 +35,7 @@ public class DownloadSequenceItem {
 	 * exceptions are swallowed, so the fields below are still filled when it fails. checked is
 	 * always reset to false.
 	 */
-	public DownloadSequenceItem bind(TableDownloadBean bean, ConcurrentHashMap<String, String> cacheMap, boolean selected) {
+	public DownloadSequenceItem bind(TableDownloadBean bean, ConcurrentHashMap<String, String> cacheMap, boolean checkable) {
 
 		DownloadTask downloadTask = new DownloadTask();
 		downloadTask.addBean(bean);
@@ -61,7 +61,7 @@ public class DownloadSequenceItem {
 		courseName = bean.courseName;
 		sequenceId = bean.sequenceId;
 		sequenceName = bean.sequenceName;
-		this.selected = selected;
+		this.checkable = checkable;
 		checked = false;
 		insertTime = bean.insertTime;
 
@@ -127,12 +127,12 @@ public class DownloadSequenceItem {
 		this.sequenceId = sequenceId;
 	}
 
-	public boolean getSelected() {
-		return selected;
+	public boolean getCheckable() {
+		return checkable;
 	}
 
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setCheckable(boolean checkable) {
+		this.checkable = checkable;
 	}
 
 	public boolean getChecked() {
