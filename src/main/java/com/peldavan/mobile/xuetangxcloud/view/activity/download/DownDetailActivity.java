@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DownDetailActivity extends BaseActivity implements View.OnClickListener, ViewInitializer, DownDetailAdapter.OnSelectChangeListener
 {
 
-    private static final int ERROR = 0;
+    private static final int DELETED = 0;
     private static final int SUCCESS = 1;
     private static final int GROUP = 2;
     private String courseId;
@@ -185,9 +185,9 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
 
                 adapter.setData(groups);
             }
-            // ERROR is what the delete thread sends when it finishes, whether or not anything was
-            // removed.
-            if (msg.what == ERROR)
+            // DELETED is what the delete thread sends when it finishes, whether or not anything
+            // was removed.
+            if (msg.what == DELETED)
             {
                 if (deleteDialog != null)
                 {
@@ -657,13 +657,13 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void run()
                     {
-                        // With no beans, nothing is rebuilt, but ERROR is still sent so the dialog
+                        // With no beans, nothing is rebuilt, but DELETED is still sent so the dialog
                         // closes.
                         if (beans.size() > 0)
                         {
                             rebuildGroups(beans);
                         }
-                        handler.sendEmptyMessage(ERROR);
+                        handler.sendEmptyMessage(DELETED);
                     }
                 }).start();
                 break;

@@ -66,7 +66,7 @@ public class DownloadActivity extends BaseActivity implements ViewInitializer {
 
         downloadingFragment = new DownloadingFragment();
         downloadedFragment = new DownloadedFragment();
-        // This order must match buildTabTitles and the index checks in isAllSelected and
+        // This order must match buildTabTitles and the index checks in isEditMode and
         // toggleEditMode.
         fragments.add(downloadedFragment);
         fragments.add(downloadingFragment);
@@ -110,7 +110,7 @@ public class DownloadActivity extends BaseActivity implements ViewInitializer {
      * The label reads "取消" while the current tab is in edit mode and "编辑" otherwise.
      */
     private void updateEditButton() {
-        if (isAllSelected()) {
+        if (isEditMode()) {
             editButton.setText("取消");
         } else {
             editButton.setText("编辑");
@@ -126,9 +126,9 @@ public class DownloadActivity extends BaseActivity implements ViewInitializer {
     }
 
     /**
-     * Returns the current tab's edit mode, not a selection state.
+     * Returns the current tab's edit mode.
      */
-    public boolean isAllSelected() {
+    public boolean isEditMode() {
         if (viewPager.getCurrentItem() == 0) {
             return downloadedFragment.isEditMode();
         } else {
