@@ -376,25 +376,25 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
         // The removals work on a copy, so the downloads list itself is left unchanged.
         List<TableDownloadBean> tempDownloads = new ArrayList<>();
         tempDownloads.addAll(downloads);
-        Set<String> ides = new HashSet<>();
+        Set<String> unfinishedSeqIds = new HashSet<>();
         ConcurrentLinkedQueue<TableDownloadBean> downloadQueue =
                 new ConcurrentLinkedQueue<>();
         downloadQueue.addAll(downloads);
-        Iterator<TableDownloadBean> all = downloadQueue.iterator(); // 迭代
-        while (all.hasNext()) { // 判断是否有下一个
-            TableDownloadBean bean = all.next();
+        Iterator<TableDownloadBean> downloadIterator = downloadQueue.iterator(); // 迭代
+        while (downloadIterator.hasNext()) { // 判断是否有下一个
+            TableDownloadBean bean = downloadIterator.next();
             if(bean.getDownloadStatus().getValue() != DownloadStatus.COMPLETE.getValue() ){
 
-                ides.add(bean.getSeqId());
+                unfinishedSeqIds.add(bean.getSeqId());
 
             }
         }
 
-        for(String id:ides) {
-            Iterator<TableDownloadBean> all2 = downloadQueue.iterator();
-            while (all2.hasNext()) {
+        for(String id:unfinishedSeqIds) {
+            Iterator<TableDownloadBean> seqIterator = downloadQueue.iterator();
+            while (seqIterator.hasNext()) {
 
-                TableDownloadBean downloadBean = all2.next();
+                TableDownloadBean downloadBean = seqIterator.next();
                 if (id.equals(downloadBean.getSeqId())) {
                     tempDownloads.remove(downloadBean);
                 }
@@ -453,7 +453,7 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
             ConcurrentHashMap<String, ArrayList<TableDownloadBean>>
                     chapterGroup =
                     all.get(chapterId);
-            List<SubChapterBean> subChapterBeen = new ArrayList<SubChapterBean>();
+            List<SubChapterBean> subChapterList = new ArrayList<SubChapterBean>();
             Iterator<String> sequenceIterator = chapterGroup.keySet().iterator();
             while (sequenceIterator.hasNext()) {
                 String sequenceId = sequenceIterator.next();
@@ -463,16 +463,16 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
                 subChapter.setChapterNum(chapterNumMap.get(sequenceId));
                 subChapter.setName(sequenceNameMap.get(sequenceId));
                 subChapter.setSequenceNum(sequenceNumMap.get(sequenceId));
-                subChapterBeen.add(subChapter);
+                subChapterList.add(subChapter);
             }
-            Collections.sort(subChapterBeen, new Comparator<SubChapterBean>() {
+            Collections.sort(subChapterList, new Comparator<SubChapterBean>() {
 
                 @Override
                 public int compare(SubChapterBean lhs, SubChapterBean rhs) {
                     return lhs.getSequenceNum() - rhs.getSequenceNum();
                 }
             });
-            subChapters.add(subChapterBeen);
+            subChapters.add(subChapterList);
         }
 
         Collections.sort(subChapters, new Comparator<List<SubChapterBean>>() {
@@ -486,15 +486,15 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
 
         Set<String> chapters = all.keySet();
         chapterGroups = new LinkedList<>();
-        Iterator<String> chapterIde = chapters.iterator(); // 迭代
-        while (chapterIde.hasNext()) {
+        Iterator<String> chapterIdIterator = chapters.iterator(); // 迭代
+        while (chapterIdIterator.hasNext()) {
             ConcurrentHashMap<String, ArrayList<TableDownloadBean>>
-                    sequenceGroups = all.get(chapterIde.next());
+                    sequenceGroups = all.get(chapterIdIterator.next());
             Set<String>  sequences = sequenceGroups.keySet();
             LinkedList<LinkedList<VerticalsBean>> group = new LinkedList<>();
-            Iterator<String> sequenceIde = sequences.iterator(); // 迭代
-            while (sequenceIde.hasNext()) {
-                String sequenceKey = sequenceIde.next();
+            Iterator<String> sequenceIdIterator = sequences.iterator(); // 迭代
+            while (sequenceIdIterator.hasNext()) {
+                String sequenceKey = sequenceIdIterator.next();
                 // Each sequence becomes a list holding exactly one VerticalsBean; its children are
                 // that sequence's downloaded videos.
                 LinkedList<VerticalsBean> child = new LinkedList<>();
@@ -573,11 +573,11 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
         // range, nothing is played.
         if (null != chapterGroups && isValidIndex(chapterGroups, groupPosition)
                 && isValidIndex(chapterGroups.get(groupPosition), childPosition)) {
-            LinkedList<VerticalsBean> verticalsBeen = chapterGroups.get(groupPosition).get(childPosition);
+            LinkedList<VerticalsBean> sequenceVerticals = chapterGroups.get(groupPosition).get(childPosition);
             List<VerticalsBean> verticalsBeans = new ArrayList<>();
-            verticalsBeans.addAll(verticalsBeen);
-            for (int i = 0; i < verticalsBeen.size(); i++) {
-                List<VerticalsChildrenBean> childrenBeans = verticalsBeen.get(i).getChildren();
+            verticalsBeans.addAll(sequenceVerticals);
+            for (int i = 0; i < sequenceVerticals.size(); i++) {
+                List<VerticalsChildrenBean> childrenBeans = sequenceVerticals.get(i).getChildren();
                 for (int j = 0; j < childrenBeans.size(); j++) {
                     TableDownloadBean downloadBean = childrenBeans.get(j).getTableDownloadBean();
                     // Each video is marked watched only once, and the change is saved by matching
@@ -590,8 +590,8 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
-            playerController.setVideos(verticalsBeans, 0, 0, verticalsBeen.get(0).getDisplay_name(),
-                    verticalsBeen.get(0).getId(), 0);
+            playerController.setVideos(verticalsBeans, 0, 0, sequenceVerticals.get(0).getDisplay_name(),
+                    sequenceVerticals.get(0).getId(), 0);
             // The first load starts the player; later regroups reload it.
             if (isFirstLoad) {
                 playerController.startPlay(true);
