@@ -213,10 +213,10 @@ public class CoursewareActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(String msg, CourseSyncBean bean) {
 
-                        int chaId = bean.getChapter_position();
-                        int seqId = bean.getSequential_position();
+                        int chapterPosition = bean.getChapter_position();
+                        int sequentialPosition = bean.getSequential_position();
 
-                        courseTreeFragment.getChapterTree().selectSequential(chaId, seqId);
+                        courseTreeFragment.getChapterTree().selectSequential(chapterPosition, sequentialPosition);
                     }
 
                     @Override
@@ -244,25 +244,25 @@ public class CoursewareActivity extends BaseActivity implements
                 }
 
                 String lastChapterId = bean.getChapter_id();
-                String lastSquentialId = bean.getSequential_id();
+                String lastSequentialId = bean.getSequential_id();
 
-                int _chapterIndex = 0, _squentialIndex = 0;
+                int lastChapterIndex = 0, lastSequentialIndex = 0;
 
                 // Defaults stay 0/0 when no id matches. The sequential index keeps the last match
                 // across all chapters. A chapter index is recorded only for chapters with at least
                 // one sequential, because that check sits inside the inner loop.
                 for (int i = 0; i < chapters.size(); i++) {
                     for (int j = 0; j < chapters.get(i).getSequentials().size(); j++) {
-                        if (lastSquentialId.equals(chapters.get(i).getSequentials().get(j).getId())) {
-                            _squentialIndex = j;
+                        if (lastSequentialId.equals(chapters.get(i).getSequentials().get(j).getId())) {
+                            lastSequentialIndex = j;
                         }
                         if (lastChapterId.equals(chapters.get(i).getId())) {
-                            _chapterIndex = i;
+                            lastChapterIndex = i;
                         }
                     }
                 }
 
-                courseTreeFragment.getChapterTree().selectSequential(_chapterIndex, _squentialIndex);
+                courseTreeFragment.getChapterTree().selectSequential(lastChapterIndex, lastSequentialIndex);
 
                 loadingDialog.dismiss();
             }
@@ -389,9 +389,9 @@ public class CoursewareActivity extends BaseActivity implements
      * Indices are updated even for an unsupported item, so next/previous continue from the clicked
      * position.
      */
-    public void playSequentialAt(int _chapterIndex, int _sequentialIndex) {
-        chapterIndex = _chapterIndex;
-        sequentialIndex = _sequentialIndex;
+    public void playSequentialAt(int groupPosition, int childPosition) {
+        chapterIndex = groupPosition;
+        sequentialIndex = childPosition;
 
         videoController.resetPlayer();
 
@@ -419,14 +419,14 @@ public class CoursewareActivity extends BaseActivity implements
 
 
     /**
-     * With action true, playback is built from the first sequential of the first chapter;
+     * With fromCourseStart true, playback is built from the first sequential of the first chapter;
      * otherwise it uses this bean's verticals, starting at vertical 0. That branch needs at least
      * one vertical.
      */
-    public void loadCoursePlayback(CourseChapterSourseBean bean, boolean action) {
+    public void loadCoursePlayback(CourseChapterSourseBean bean, boolean fromCourseStart) {
         videoController.setContext(this);
         videoController.attachActivity(this);
-        if (action) {
+        if (fromCourseStart) {
             videoController.setPlayList(chapters.get(0).getSequentials(),
                     0, 0, chapters.get(0).getSequentials().get(0).getDisplay_name(),
                     chapters.get(0).getSequentials().get(0).getId(), 0);
