@@ -122,7 +122,7 @@ public class CourseWareFragment extends BaseFragment {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 if (childClickListener != null){
-                    childClickListener.onChildClick2(parent, v, groupPosition, childPosition, id);
+                    childClickListener.onChapterChildClick(parent, v, groupPosition, childPosition, id);
                 }
                 // The child click counts as handled even when no listener is set.
                 return true;
@@ -143,6 +143,6 @@ public class CourseWareFragment extends BaseFragment {
      * value.
      */
     public interface OnChapterChildClickListener{
-        public void onChildClick2(ExpandableListView parent, View v, int groupPosition, int childPosition, long id);
+        public void onChapterChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id);
     }
 }

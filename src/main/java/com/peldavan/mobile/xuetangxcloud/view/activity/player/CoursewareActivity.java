@@ -410,7 +410,7 @@ public class CoursewareActivity extends BaseActivity implements
     }
 
     @Override
-    public void onChildClick2(ExpandableListView v, View view, int groupPosition, int childPosition, long id) {
+    public void onChapterChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
         // Plays only when the network check returns false.
         if (!Utils.checkNoNetworkTips(CoursewareActivity.this)) {
             playSequentialAt(groupPosition, childPosition);
