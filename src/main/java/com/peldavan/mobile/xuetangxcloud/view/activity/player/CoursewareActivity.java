@@ -740,10 +740,10 @@ public class CoursewareActivity extends BaseActivity implements
             fullScreen = true;
 
             if (isAutoRotate) {
-                // With system auto-rotate on, the requested orientation goes back to value 2
-                // (SCREEN_ORIENTATION_USER), so the sensor can rotate again after a forced
+                // With system auto-rotate on, the requested orientation goes back to
+                // SCREEN_ORIENTATION_USER, so the sensor can rotate again after a forced
                 // landscape.
-                setRequestedOrientation(2);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             }
         }
         if (newConfig.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
@@ -757,7 +757,7 @@ public class CoursewareActivity extends BaseActivity implements
             showSmallPlayer();
             fullScreen = false;
             if (isAutoRotate) {
-                setRequestedOrientation(2);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             }
         }
     }
