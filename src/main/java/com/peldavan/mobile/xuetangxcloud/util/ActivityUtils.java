@@ -26,7 +26,7 @@ public class ActivityUtils {
     /**
      * 选择平台的请求码，LoginActivity.onActivityResult 按它取结果
      */
-    private static final int REQUEST_PLAT_SELECT = 2017;
+    public static final int REQUEST_PLAT_SELECT = 2017;
 
     public static void startHomeActivity(Context context) {
         start(context, new Intent(context, HomeActivity.class));

@@ -148,9 +148,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only an OK result with request code 2017 is taken. The chosen platform arrives as a
+        // Only an OK result of the platform list is taken. The chosen platform arrives as a
         // serializable GetNewOwnerBean under "intent_result_args1".
-        if (requestCode == 2017 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_PLAT_SELECT && resultCode == Activity.RESULT_OK) {
             platformInfo = (GetNewOwnerBean) data.getSerializableExtra("intent_result_args1");
             platformText.setText(platformInfo.getName());
         }
