@@ -19,10 +19,10 @@ import org.json.JSONException;
 public class VideoUrlRequester implements RequestCallback {
 
 	@Override
-	public void request(HttpHeader httpHeader, String object, int id, ResultListener listener) {
+	public void request(HttpHeader httpHeader, String videoId, int index, ResultListener listener) {
 		// No loading view is passed, and useDialog and context are never set. As a result
 		// showLoading and hideLoading display nothing for these tasks.
-		new VideoUrlTask(httpHeader, null, object, id, listener).start();
+		new VideoUrlTask(httpHeader, null, videoId, index, listener).start();
 	}
 
 	class VideoUrlTask extends LoadingTask {
@@ -31,15 +31,15 @@ public class VideoUrlRequester implements RequestCallback {
 		private boolean useDialog;
 		private LoadingDialog dialog;
 		private LoadingView loadingView;
-		private String url;
+		private String videoId;
 		private int index;
 		private ResultListener listener;
         private HttpHeader header;
 		
-		public VideoUrlTask(HttpHeader httpHeader, LoadingView loadingView, String video, int index, ResultListener listener) {
+		public VideoUrlTask(HttpHeader httpHeader, LoadingView loadingView, String videoId, int index, ResultListener listener) {
 			super();
 			this.loadingView = loadingView;
-			this.url = video;
+			this.videoId = videoId;
 			this.index = index;
 			this.listener = listener;
             this.header = httpHeader;
@@ -49,7 +49,7 @@ public class VideoUrlRequester implements RequestCallback {
 		protected void execute() {
 			// execute http
 			
-			VideoEngine.getInstance().fetchVideoAsync(header, url, index, new HttpCallback() {
+			VideoEngine.getInstance().fetchVideoAsync(header, videoId, index, new HttpCallback() {
 				@Override
 				public void onSuccess(int statusCode, String data, String url) {
                     try {
