@@ -49,23 +49,23 @@ public class ChapterAdapter<T> extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         T item = items.get(position);
-        TextView views;
+        TextView nameView;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_videoplayer_chapters, null);
-            views = (TextView) convertView.findViewById(R.id.item_videoplayer_chapters_content);
-            convertView.setTag(views);
+            nameView = (TextView) convertView.findViewById(R.id.item_videoplayer_chapters_content);
+            convertView.setTag(nameView);
         } else {
-            views = (TextView) convertView.getTag();
+            nameView = (TextView) convertView.getTag();
         }
 
         if(item instanceof SubChapterBean) {
-            views.setText(((SubChapterBean) item).getName());
+            nameView.setText(((SubChapterBean) item).getName());
 
             if (position == selectedPosition) {
-                views.setBackgroundResource(R.drawable.videoplayer_chapter_background);
+                nameView.setBackgroundResource(R.drawable.videoplayer_chapter_background);
             } else {
-                views.setBackgroundResource(R.drawable.videoplayer_alpha_background);
+                nameView.setBackgroundResource(R.drawable.videoplayer_alpha_background);
             }
         }
         return convertView;
