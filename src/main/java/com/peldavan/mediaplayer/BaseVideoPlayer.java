@@ -405,18 +405,18 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 	 * @param layout
 	 * @param courseId
 	 * @param sourceType
-	 * @param isDownLoadLocal
+	 * @param useVitamio
 	 *            为true时使用Vitamio播放
 	 */
 	public BaseVideoPlayer(Activity activity, RelativeLayout layout,
-			String courseId, int sourceType,boolean isDownLoadLocal) {
+			String courseId, int sourceType,boolean useVitamio) {
 		screenObserver = createScreenObserver(activity);
 		screenObserver.start();
 		this.activity = activity;
 		this.rootLayout = layout;
 		this.courseId = courseId;
 		this.sourceType = sourceType;
-		this.useVitamio = isDownLoadLocal;
+		this.useVitamio = useVitamio;
 		// useVitamio must be set before this call, because it decides which VideoView is created.
 		// sourceType must be set before the view setup, which hides controls for downloaded
 		// videos.
@@ -427,7 +427,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 		bindClickListeners();
 		loadQualityLogNames(); // 先加载log里的清晰度
 		setPortrait();
-		if (isDownLoadLocal) {
+		if (useVitamio) {
 			bindVitamioListeners();
 		} else {
 			bindAndroidPlayerListeners();
@@ -440,17 +440,17 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 	 * @param activity
 	 * @param layout
 	 * @param courseId
-	 * @param isDownLoadLocal
+	 * @param useVitamio
 	 *            为true时使用Vitamio播放
 	 */
 	public BaseVideoPlayer(Activity activity, RelativeLayout layout,
-			String courseId, boolean isDownLoadLocal) {
+			String courseId, boolean useVitamio) {
 		screenObserver = createScreenObserver(activity);
 		screenObserver.start();
 		this.activity = activity;
 		this.rootLayout = layout;
 		this.courseId = courseId;
-		this.useVitamio = isDownLoadLocal;
+		this.useVitamio = useVitamio;
 		initVideoView();
 		initTopViews();
 		initBottomViews();
@@ -458,7 +458,7 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 		bindClickListeners();
 		loadQualityLogNames(); // 先加载log里的清晰度
 		setPortrait();
-		if (isDownLoadLocal) {
+		if (useVitamio) {
 			bindVitamioListeners();
 		} else {
 			bindAndroidPlayerListeners();
