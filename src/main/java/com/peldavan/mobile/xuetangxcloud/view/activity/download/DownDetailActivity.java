@@ -481,12 +481,12 @@ public class DownDetailActivity extends BaseActivity implements View.OnClickList
 
             public void onTableChanged(int changeWay, TableDownloadBean object)
             {
-                // Change codes 3 and 5 patch one bean. Status 2 reloads and regroups the whole
+                // Change codes 3 and 5 patch one bean. A finished one reloads and regroups the whole
                 // list, other statuses just redraw.
                 if (changeWay == 3 || changeWay == 5)
                 {
                     updateBean(object);
-                    if (object.downloadStatus == 2)
+                    if (object.downloadStatus == DownloadStatus.COMPLETE.getValue())
                     {
                         loadData();
                     }

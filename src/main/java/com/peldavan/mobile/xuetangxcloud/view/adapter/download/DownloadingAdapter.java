@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.peldavan.mobile.xuetangxcloud.API.ContantUtils;
 import com.peldavan.mobile.xuetangxcloud.R;
 import com.peldavan.mobile.xuetangxcloud.util.Utils;
+import com.peldavan.mobile.xuetangxcloud.util.download.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.util.download.DownloadTask;
 import com.peldavan.mobile.xuetangxcloud.view.fragment.download2.DownloadSequenceItem;
 import com.peldavan.mobile.xuetangxcloud.view.widget.imageload.ImageLoader;
@@ -191,7 +192,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
 
             progressBar.setProgress(item.getProgress());
 
-            playButton.setImageResource(status == 1 ? R.mipmap.ic_download_pause : R.mipmap.ic_download_ing);
+            playButton.setImageResource(status == DownloadStatus.PAUSE.getValue() ? R.mipmap.ic_download_pause : R.mipmap.ic_download_ing);
             scoreView.setText(item.getCourseName());
 
             checkBox.setVisibility(item.getCheckable() ? View.VISIBLE : View.GONE);

@@ -16,6 +16,7 @@ import com.peldavan.mobile.xuetangxcloud.model.table.TableCourseInfoBean;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.util.MyStorageManager;
 import com.peldavan.mobile.xuetangxcloud.util.SDUtils;
+import com.peldavan.mobile.xuetangxcloud.util.download.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.util.download.DownloadTask;
 import com.peldavan.mobile.xuetangxcloud.view.BaseFragment;
 import com.peldavan.mobile.xuetangxcloud.view.adapter.download.DownloadAdapter;
@@ -307,7 +308,7 @@ public class DownloadedFragment extends BaseFragment {
 
             public void handleDataChanged(int flag, TableDownloadBean download) {
                 synchronized (DownloadedFragment.this) {
-                    if (download.downloadStatus == 2) {
+                    if (download.downloadStatus == DownloadStatus.COMPLETE.getValue()) {
                         //添加或更新
                         if (flag == 5 || flag == 3) {
                             boolean found = false;

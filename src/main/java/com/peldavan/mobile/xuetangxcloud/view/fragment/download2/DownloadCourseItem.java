@@ -6,6 +6,7 @@ import com.peldavan.mobile.xuetangxcloud.API.UrlsContants;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableCourseInfoBean;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.util.AccountUtils;
+import com.peldavan.mobile.xuetangxcloud.util.download.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.util.download.DownloadTask;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class DownloadCourseItem {
 			completed = true;
 			for (TableDownloadBean bean : value) {
 				// status 2 means the download has finished
-				if (bean.downloadStatus != 2) {
+				if (bean.downloadStatus != DownloadStatus.COMPLETE.getValue()) {
 					completed = false;
 					break;
 				}
@@ -170,7 +171,7 @@ public class DownloadCourseItem {
 				List<TableDownloadBean> list = map.get(key);
 
 				for(int i=0; i<list.size(); i++) {
-					if(list.get(i).downloadStatus != 2) {
+					if(list.get(i).downloadStatus != DownloadStatus.COMPLETE.getValue()) {
 						// Removing through keySet while iterating works because the map is a
 						// ConcurrentHashMap; a HashMap would throw ConcurrentModificationException
 						// here.

@@ -6,6 +6,7 @@ import com.peldavan.mobile.xuetangxcloud.API.UrlsContants;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableCourseInfoBean;
 import com.peldavan.mobile.xuetangxcloud.model.table.TableDownloadBean;
 import com.peldavan.mobile.xuetangxcloud.util.AccountUtils;
+import com.peldavan.mobile.xuetangxcloud.util.download.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.util.download.DownloadTask;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class DownloadSequenceItem {
 
 		for (TableDownloadBean bean : list) {
 			// status 2 means finished; a percent of -1 counts as no progress
-			if(bean.downloadStatus == 2) {
+			if(bean.downloadStatus == DownloadStatus.COMPLETE.getValue()) {
 				progress += 100;
 			} else {
 				progress += bean.percent == -1?0:bean.percent;
