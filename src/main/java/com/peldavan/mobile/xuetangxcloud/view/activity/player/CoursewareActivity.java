@@ -2,6 +2,7 @@ package com.peldavan.mobile.xuetangxcloud.view.activity.player;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
@@ -448,8 +449,8 @@ public class CoursewareActivity extends BaseActivity implements
 
     @Override
     public void onAutoPlayChecked(boolean checked) {
-        // Any network type other than 1 asks the user before continuing; on Wi-Fi playback goes on.
-        if (NetUtils.getAPNType(this) != 1) {
+        // Any network other than Wi-Fi asks the user before continuing; on Wi-Fi playback goes on.
+        if (NetUtils.getAPNType(this) != ConnectivityManager.TYPE_WIFI) {
             showWifiWarning(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
