@@ -134,7 +134,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
 
                         // This local item, read by layout position, shadows the bound field.
                         DownloadSequenceItem item = items.get(getLayoutPosition());
-                        DownloadTask task = item.getDownloadManager();
+                        DownloadTask task = item.getDownloadTask();
 
                         // start or pause the download depending on its current status
                         switch(task.getStatus()){
@@ -187,7 +187,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
             // writes to this item, not the previously bound one.
             this.item = item;
 
-            int status = item.getDownloadManager().getStatus().getValue();
+            int status = item.getDownloadTask().getStatus().getValue();
             nameView.setText(item.getSequenceName());
 
             progressBar.setProgress(item.getProgress());

@@ -113,7 +113,7 @@ public class DownloadedFragment extends BaseFragment {
             }
 
             DownloadCourseItem item = new DownloadCourseItem();
-            item.setDownloadManager(downloadTask);
+            item.setDownloadTask(downloadTask);
             item.setThumbnail(courseThumbnails.get(courseId));
             // get(0) cannot fail, because each bucket is created holding one row.
             item.setCourseId(group.get(0).courseId);
@@ -328,7 +328,7 @@ public class DownloadedFragment extends BaseFragment {
                                 for (DownloadCourseItem group : groups) {
                                     if (download.courseId.equals(group.getCourseId())) {
                                         //获得这批课程
-                                        DownloadTask downloadTask = group.getDownloadManager();
+                                        DownloadTask downloadTask = group.getDownloadTask();
                                         List<TableDownloadBean> beans = downloadTask.getBeans();
                                         for (int i = 0; i < beans.size(); i++) {
                                             TableDownloadBean bean = beans.get(i);
@@ -361,7 +361,7 @@ public class DownloadedFragment extends BaseFragment {
                                 // disappears.
                                 groups.remove(group);
                                 //获得这批课程
-                                DownloadTask downloadTask = group.getDownloadManager();
+                                DownloadTask downloadTask = group.getDownloadTask();
                                 List<TableDownloadBean> beans = downloadTask.getBeans();
                                 for (int j = 0; j < beans.size(); j++) {
                                     TableDownloadBean bean = beans.get(j);
@@ -371,7 +371,7 @@ public class DownloadedFragment extends BaseFragment {
                                         beans.remove(j);
                                     }
                                 }
-                                group.setDownloadManager(downloadTask);
+                                group.setDownloadTask(downloadTask);
                                 if (group.getCompletedCount() != 0) {
                                     groups.add(group);
                                 }

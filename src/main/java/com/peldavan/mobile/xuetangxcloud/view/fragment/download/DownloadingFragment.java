@@ -226,7 +226,7 @@ public class DownloadingFragment extends BaseFragment {
 
                 downloadSequenceItem.setInsertTime(insertTime);
                 downloadSequenceItem.setCourseName(name);
-                downloadSequenceItem.setDownloadManager(downloadTask);
+                downloadSequenceItem.setDownloadTask(downloadTask);
                 downloadSequenceItem.setSequenceId(sequenceId);
                 downloadSequenceItem.setSequenceName(names.get(sequenceId));
                 try {
@@ -373,7 +373,7 @@ public class DownloadingFragment extends BaseFragment {
                             // Items are matched by sequence id, then the row inside the task by
                             // unique id. Only percent and status are copied over.
                             if (data.sequenceId.equals(downloadSequenceItem.getSequenceId())) {
-                                DownloadTask downloadTask = downloadSequenceItem.getDownloadManager();
+                                DownloadTask downloadTask = downloadSequenceItem.getDownloadTask();
                                 if (downloadTask == null) {
                                     return;
                                 }
@@ -410,7 +410,7 @@ public class DownloadingFragment extends BaseFragment {
                         if (contain) {
                             for (DownloadSequenceItem downloadSequenceItem : downloadItems) {
                                 if (data.sequenceId.equals(downloadSequenceItem.getSequenceId())) {
-                                    downloadSequenceItem.getDownloadManager().addBean(data);
+                                    downloadSequenceItem.getDownloadTask().addBean(data);
                                     handler.sendEmptyMessage(1);
                                     break;
                                 }
@@ -430,7 +430,7 @@ public class DownloadingFragment extends BaseFragment {
                             if (data.sequenceId.equals(downloadSequenceItem.getSequenceId())) {
                                 // Every item with this sequence id is deleted. The loop does not
                                 // stop at the first match.
-                                downloadSequenceItem.getDownloadManager().delete();
+                                downloadSequenceItem.getDownloadTask().delete();
                                 downloadItems.remove(downloadSequenceItem);
                                 handler.sendEmptyMessage(1);
                             }
@@ -496,7 +496,7 @@ public class DownloadingFragment extends BaseFragment {
                 // flag is the delete mark in edit mode.
                 for (DownloadSequenceItem downloadSequenceItem : downloadItems) {
                     if (!downloadSequenceItem.getChecked()) continue;
-                    DownloadTask downloadTask = downloadSequenceItem.getDownloadManager();
+                    DownloadTask downloadTask = downloadSequenceItem.getDownloadTask();
                     downloadTask.delete();
                     downloadItems.remove(downloadSequenceItem);
                 }
@@ -548,7 +548,7 @@ public class DownloadingFragment extends BaseFragment {
                 CommonUtils.showMessage(getActivity(), getString(R.string.text_wifi_toast));
             if (event.isConnected() && downloadItems != null && downloadItems.size() > 0)
                 for (DownloadSequenceItem downloadSequenceItem : downloadItems)
-                    downloadSequenceItem.getDownloadManager().resume();
+                    downloadSequenceItem.getDownloadTask().resume();
         }
 
     }

@@ -25,7 +25,7 @@ public class DownloadCourseItem {
 	private boolean checkable;
 	private boolean checked;
 
-	private DownloadTask downloadManager;
+	private DownloadTask downloadTask;
 
 	/**
 	 * Sets up the item from one download row: a new DownloadTask holding only this bean, with
@@ -40,7 +40,7 @@ public class DownloadCourseItem {
 		checked = false;
 		DownloadTask downloadTask = new DownloadTask();
 		downloadTask.addBean(bean);
-		setDownloadManager(downloadTask);
+		setDownloadTask(downloadTask);
 
 		try {
 			if(null != cacheMap && !cacheMap.isEmpty()) {
@@ -61,8 +61,8 @@ public class DownloadCourseItem {
 		return this;
 	}
 
-	public void setDownloadManager(DownloadTask downloadManager) {
-		this.downloadManager = downloadManager;
+	public void setDownloadTask(DownloadTask downloadTask) {
+		this.downloadTask = downloadTask;
 	}
 
 	public void setThumbnail(String thumbnail) {
@@ -76,7 +76,7 @@ public class DownloadCourseItem {
 	 */
 	public boolean hasCompletedSequence() {
 		boolean completed = false;
-		List<TableDownloadBean> list = downloadManager.getBeans();
+		List<TableDownloadBean> list = downloadTask.getBeans();
 		ConcurrentHashMap<String, List<TableDownloadBean>> map = new ConcurrentHashMap<String, List<TableDownloadBean>>();
 
 		hasCompleted = false;
@@ -118,7 +118,7 @@ public class DownloadCourseItem {
 
 
 	public void cancel() {
-		downloadManager.cancel();
+		downloadTask.cancel();
 	}
 
 	public boolean getCheckable() {
@@ -152,9 +152,9 @@ public class DownloadCourseItem {
 	 */
 	public int getCompletedCount() {
 		Set<String> set = null;
-		if(null != downloadManager) {
+		if(null != downloadTask) {
 			Map<String, List<TableDownloadBean>> map = new ConcurrentHashMap<>();
-			List<TableDownloadBean> beans = downloadManager.getBeans();
+			List<TableDownloadBean> beans = downloadTask.getBeans();
 			for(TableDownloadBean bean:beans) {
 				List<TableDownloadBean> list = map.get(bean.getSeqId());
 				if(list == null) {
@@ -186,8 +186,8 @@ public class DownloadCourseItem {
 		}
 	}
 
-	public DownloadTask getDownloadManager() {
-		return downloadManager;
+	public DownloadTask getDownloadTask() {
+		return downloadTask;
 	}
 
 	public void setCourseId(String courseId) {

@@ -28,7 +28,7 @@ public class DownloadSequenceItem {
 		return insertTime;
 	}
 
-	private DownloadTask downloadManager;
+	private DownloadTask downloadTask;
 
 
 	/**
@@ -40,7 +40,7 @@ public class DownloadSequenceItem {
 
 		DownloadTask downloadTask = new DownloadTask();
 		downloadTask.addBean(bean);
-		setDownloadManager(downloadTask);
+		setDownloadTask(downloadTask);
 
 		try {
 			if(null != cacheMap && !cacheMap.isEmpty()) {
@@ -81,7 +81,7 @@ public class DownloadSequenceItem {
 	public int getProgress() {
 		int progress = 0;
 
-		List<TableDownloadBean> list = downloadManager.getBeans();
+		List<TableDownloadBean> list = downloadTask.getBeans();
 
 		for (TableDownloadBean bean : list) {
 			// status 2 means finished; a percent of -1 counts as no progress
@@ -95,12 +95,12 @@ public class DownloadSequenceItem {
 		return progress/list.size();
 	}
 
-	public void setDownloadManager(DownloadTask downloadManager) {
-		this.downloadManager = downloadManager;
+	public void setDownloadTask(DownloadTask downloadTask) {
+		this.downloadTask = downloadTask;
 	}
 
-	public DownloadTask getDownloadManager() {
-		return downloadManager;
+	public DownloadTask getDownloadTask() {
+		return downloadTask;
 	}
 
 	public void setThumbnail(String thumbnail) {

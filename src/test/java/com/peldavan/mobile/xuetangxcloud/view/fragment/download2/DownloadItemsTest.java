@@ -13,17 +13,17 @@ public class DownloadItemsTest {
     @Test
     public void aSectionsProgressIsTheAverageWithFinishedVideosAt100AndUnstartedAt0() {
         DownloadSequenceItem item = new DownloadSequenceItem();
-        item.setDownloadManager(task("s1:2:-1", "s1:1:45", "s1:-1:-1"));
+        item.setDownloadTask(task("s1:2:-1", "s1:1:45", "s1:-1:-1"));
         assertEquals(48, item.getProgress());
     }
 
     @Test
     public void aCourseCountsOnlySectionsWhoseVideosAreAllFinished() {
         DownloadCourseItem course = new DownloadCourseItem();
-        course.setDownloadManager(task("s1:2:100", "s2:2:100", "s2:1:40", "s3:2:100", "s1:2:100"));
+        course.setDownloadTask(task("s1:2:100", "s2:2:100", "s2:1:40", "s3:2:100", "s1:2:100"));
         assertEquals(2, course.getCompletedCount());
         assertTrue(course.hasCompletedSequence());
-        course.setDownloadManager(task("s1:1:40", "s2:0:10"));
+        course.setDownloadTask(task("s1:1:40", "s2:0:10"));
         assertEquals(0, course.getCompletedCount());
         assertFalse(course.hasCompletedSequence());
     }
