@@ -187,12 +187,12 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
             // writes to this item, not the previously bound one.
             this.item = item;
 
-            int status = item.getDownloadTask().getStatus().getValue();
+            DownloadStatus status = item.getDownloadTask().getStatus();
             nameView.setText(item.getSequenceName());
 
             progressBar.setProgress(item.getProgress());
 
-            playButton.setImageResource(status == DownloadStatus.PAUSE.getValue() ? R.mipmap.ic_download_pause : R.mipmap.ic_download_ing);
+            playButton.setImageResource(status == DownloadStatus.PAUSE ? R.mipmap.ic_download_pause : R.mipmap.ic_download_ing);
             scoreView.setText(item.getCourseName());
 
             checkBox.setVisibility(item.getCheckable() ? View.VISIBLE : View.GONE);

@@ -26,6 +26,7 @@ import com.peldavan.mobile.xuetangxcloud.util.CommonUtils;
 import com.peldavan.mobile.xuetangxcloud.util.MyStorageManager;
 import com.peldavan.mobile.xuetangxcloud.util.SDUtils;
 import com.peldavan.mobile.xuetangxcloud.util.download.DownloadCardBean;
+import com.peldavan.mobile.xuetangxcloud.util.download.DownloadStatus;
 import com.peldavan.mobile.xuetangxcloud.util.download.DownloadTask;
 import com.peldavan.mobile.xuetangxcloud.view.BaseFragment;
 import com.peldavan.mobile.xuetangxcloud.view.adapter.download.DownloadingAdapter;
@@ -388,7 +389,7 @@ public class DownloadingFragment extends BaseFragment {
 
                                 // The item is dropped from the list once its task reports status
                                 // value 2.
-                                if (downloadTask.getStatus().getValue() == 2) {
+                                if (downloadTask.getStatus() == DownloadStatus.COMPLETE) {
                                     downloadItems.remove(downloadSequenceItem);
                                 }
                                 handler.sendEmptyMessage(1);
