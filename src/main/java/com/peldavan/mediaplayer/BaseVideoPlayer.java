@@ -543,15 +543,13 @@ public class BaseVideoPlayer implements OnClickListener, OnTouchListener,
 						&& SystemUtils.isNetworkAvailable(context)) {
 			PlayeringDataBean data = getPlayeringDataBean();
 			// 前导视频ID为intro_video；不是前导视频的话，需要判断是否是当前视频的ID
-			if (!currentVideoId.equals(data.getStrVideoID().equals(data.getStrCCID())
-					? "intro_video" : data.getStrVideoID())) {
+			String logVideoId = data.getStrVideoID().equals(data.getStrCCID())
+					? "intro_video" : data.getStrVideoID();
+			if (!currentVideoId.equals(logVideoId)) {
 				// A video ID different from the last one starts a new play session. It gets a
 				// fresh playId made from the ID and an encoded random number, and the sequence
 				// restarts at 1. A video whose ID equals its source is logged as "intro_video".
-				currentVideoId = data.getStrVideoID();
-				if (data.getStrVideoID().equals(data.getStrCCID())) {
-					currentVideoId = "intro_video";
-				}
+				currentVideoId = logVideoId;
 				Random r = new Random();
 				playId = currentVideoId
 						+ "_"
